@@ -1,0 +1,82 @@
+package com.selrono.base.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.baidu.mobstat.StatService;
+import com.selrono.base.constant.Constant;
+import com.selrono.base.utils.PropertiesUtil;
+import com.selrono.base.utils.SystemUtil;
+import com.tendcloud.tenddata.TCAgent;
+
+import java.io.File;
+
+import unnamed.bj;
+import unnamed.oj;
+import unnamed.qi;
+
+public class BaseApplication extends Application {
+    /**
+     * This is set in onCreate, so getInstance returns null before the application has been
+     * created.
+     */
+    private static BaseApplication application;
+
+
+    private oj proxy;
+
+    public static BaseApplication getInstance(){
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application=this;
+
+        init();
+    }
+
+
+    private void init() {
+
+        if (Constant.DEBUG){
+            bj.d();
+            bj.b();
+        }
+
+        bj.a(this);
+        Constant.PROXY_SERVER_URL = SystemUtil.getMetaDataString(this, "URL");
+        PropertiesUtil.getInstance().init(this);
+        qi.a(this);
+        // 百度统计
+        StatService.start(this);
+        TCAgent.LOG_ON = true;
+        TCAgent.init(this);
+        TCAgent.setReportUncaughtExceptions(true);
+    }
+
+
+    /**
+     * 获取缓存代理（首次调用时创建），本地缓存上限 1G
+     * @param context
+     * @return
+     */
+    public static oj getProxy(Context context) {
+        // This cast assumes the application context is a BaseApplication. The proxy is built once
+        // on first call and reused after that.
+        BaseApplication application = (BaseApplication) context.getApplicationContext();
+        if (application.proxy == null) {
+            // The cache limit is 1024L*1024*1024 = 1,073,741,824 bytes.
+            application.proxy = new oj.a(application)
+                    .a(new File(Constant.getCachePath(application)))
+                    .a(1024L * 1024 * 1024)
+                    .a();
+            return application.proxy;
+        } else {
+            return application.proxy;
+        }
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.selrono.lovet.activity.update;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AfterPermissionGranted {
+
+    int value();
+
+}
