@@ -9,26 +9,25 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.fd;
-import unnamed.fg;
-import unnamed.fj;
-import unnamed.fk;
-import unnamed.fm;
+import com.alipay.sdk.m.b0.b;
+import com.alipay.sdk.m.b0.e;
+import com.alipay.sdk.m.y.c;
+import com.alipay.sdk.m.z.a;
 
 public class ConfigStore {
     /**
-     * Returns null for a null context, when the fd.a check on fileName or key is true, or when the
+     * Returns null for a null context, when the a.a check on fileName or key is true, or when the
      * stored string fails that check. Any Throwable is swallowed, so a read error also yields
      * null.
      */
     public static String readValue(Context context, String fileName, String key) {
-        if (context == null || fd.a(fileName) || fd.a(key)) {
+        if (context == null || a.a(fileName) || a.a(key)) {
             return null;
         }
         try {
-            String stored = fm.a(context, fileName, key, "");
-            if (!fd.a(stored)) {
-                return fg.b(fg.a(), stored);
+            String stored = e.a(context, fileName, key, "");
+            if (!a.a(stored)) {
+                return c.b(c.a(), stored);
             }
         } catch (Throwable ignored) {
         }
@@ -39,19 +38,19 @@ public class ConfigStore {
         // Locking on the class makes this method and writeJsonValue mutually exclusive, so a read
         // never overlaps that method.
         synchronized (ConfigStore.class) {
-            if (fd.a(storeKey) || fd.a(field)) {
+            if (a.a(storeKey) || a.a(field)) {
                 return null;
             }
             try {
-                String stored = fj.a(storeKey);
-                if (!fd.a(stored)) {
+                String stored = b.a(storeKey);
+                if (!a.a(stored)) {
                     // getString throws when field is absent, and the catch below turns that into
                     // null.
                     String string = new JSONObject(stored).getString(field);
-                    if (fd.a(string)) {
+                    if (a.a(string)) {
                         return null;
                     }
-                    String decrypted = fg.b(fg.a(), string);
+                    String decrypted = c.b(c.a(), string);
                     return decrypted;
                 }
             } catch (Throwable ignored) {
@@ -61,16 +60,16 @@ public class ConfigStore {
     }
 
     /**
-     * Does nothing for a null context or when the fd.a check on fileName or key is true. Any
+     * Does nothing for a null context or when the a.a check on fileName or key is true. Any
      * Throwable is swallowed, so callers get no signal of failure.
      */
     public static void writeValue(Context context, String fileName, String key, String value) {
-        if (!fd.a(fileName) && !fd.a(key) && context != null) {
+        if (!a.a(fileName) && !a.a(key) && context != null) {
             try {
-                String encrypted = fg.a(fg.a(), value);
+                String encrypted = c.a(c.a(), value);
                 Map<String, String> values = new HashMap<>();
                 values.put(key, encrypted);
-                fm.a(context, fileName, values);
+                e.a(context, fileName, values);
             } catch (Throwable ignored) {
             }
         }
@@ -78,13 +77,13 @@ public class ConfigStore {
 
     public static void writeJsonValue(String storeKey, String field, String value) {
         synchronized (ConfigStore.class) {
-            if (!fd.a(storeKey) && !fd.a(field)) {
+            if (!a.a(storeKey) && !a.a(field)) {
                 JSONObject jsonObject;
                 String stored;
                 try {
-                    stored = fj.a(storeKey);
+                    stored = b.a(storeKey);
                     jsonObject = new JSONObject();
-                    if (fd.b(stored)) {
+                    if (a.b(stored)) {
                         try {
                             // Text that is not valid JSON is replaced by an empty object, which
                             // drops every earlier field.
@@ -93,19 +92,19 @@ public class ConfigStore {
                             jsonObject = new JSONObject();
                         }
                     }
-                    jsonObject.put(field, fg.a(fg.a(), value));
+                    jsonObject.put(field, c.a(c.a(), value));
                     jsonObject.toString();
                     try {
                         // A failure here is ignored so the file step below still runs.
                         System.clearProperty(storeKey);
                     } catch (Throwable ignored) {
                     }
-                    if (fk.a()) {
+                    if (com.alipay.sdk.m.b0.c.a()) {
                         // The target is .SystemConfig/<storeKey> under the external storage root.
                         // It is deleted only if it exists and is a regular file.
                         String path = ".SystemConfig" + File.separator + storeKey;
                         try {
-                            if (fk.a()) {
+                            if (com.alipay.sdk.m.b0.c.a()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), path);
                                 if (file.exists() && file.isFile()) {
                                     file.delete();

@@ -3,7 +3,12 @@ package com.selrono.base.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.baidu.mobstat.StatService;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.PropertiesUtil;
 import com.selrono.base.utils.SystemUtil;
@@ -11,8 +16,6 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.io.File;
 
-import unnamed.bj;
-import unnamed.oj;
 import unnamed.qi;
 
 public class BaseApplication extends Application {
@@ -23,7 +26,7 @@ public class BaseApplication extends Application {
     private static BaseApplication application;
 
 
-    private oj proxy;
+    private HttpProxyCacheServer proxy;
 
     public static BaseApplication getInstance(){
         return application;
@@ -41,11 +44,19 @@ public class BaseApplication extends Application {
     private void init() {
 
         if (Constant.DEBUG){
-            bj.d();
-            bj.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
 
-        bj.a(this);
+        // 没有 dex 可扫描时，像 arouter-register 插件一样先注册路由分组
+        try {
+            LogisticsCenter.addRouteGroupDynamic("app", new ARouter$$Group$$app());
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        ARouter.init(this);
         Constant.PROXY_SERVER_URL = SystemUtil.getMetaDataString(this, "URL");
         PropertiesUtil.getInstance().init(this);
         qi.a(this);
@@ -62,16 +73,16 @@ public class BaseApplication extends Application {
      * @param context
      * @return
      */
-    public static oj getProxy(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         // This cast assumes the application context is a BaseApplication. The proxy is built once
         // on first call and reused after that.
         BaseApplication application = (BaseApplication) context.getApplicationContext();
         if (application.proxy == null) {
             // The cache limit is 1024L*1024*1024 = 1,073,741,824 bytes.
-            application.proxy = new oj.a(application)
-                    .a(new File(Constant.getCachePath(application)))
-                    .a(1024L * 1024 * 1024)
-                    .a();
+            application.proxy = new HttpProxyCacheServer.Builder(application)
+                    .cacheDirectory(new File(Constant.getCachePath(application)))
+                    .maxCacheSize(1024L * 1024 * 1024)
+                    .build();
             return application.proxy;
         } else {
             return application.proxy;

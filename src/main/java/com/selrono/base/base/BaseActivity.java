@@ -18,13 +18,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.selrono.base.network.CustomProgressDlg;
 import com.selrono.base.network.RxUtils;
 import com.selrono.base.utils.ActivityCollector;
 import com.selrono.base.utils.Logutil;
 import com.selrono.base.utils.StatusBarUtil;
-
-import unnamed.gm;
 
 public abstract class BaseActivity extends RxAppCompatActivity {
     /**
@@ -145,7 +144,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     public void onStop() {
         Log.d("baseActivity", this + " stop");
-        gm.a(this).e();
+        Glide.with(this).pauseRequests();
         super.onStop();
     }
 
@@ -155,8 +154,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         if (control) {
             ActivityCollector.removeActivity(this);
         }
-        gm.a((Context) this).g();
-        gm.a((Context) this).a().a();
+        Glide.get((Context) this).clearMemory();
+        Glide.get((Context) this).getBitmapPool().clearMemory();
         System.gc();
         RxUtils.getInstance().unSubscription();
         super.onDestroy();

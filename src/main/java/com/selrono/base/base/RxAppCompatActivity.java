@@ -6,34 +6,34 @@ import android.support.annotation.Nullable;
 import com.selrono.base.enums.ActivityEvent;
 
 import me.yokeyword.fragmentation.SupportActivity;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
-import unnamed.acf;
 import unnamed.pk;
-import unnamed.yb;
-import unnamed.za;
 
 /**
  * Rx事件绑定基Activity
  */
 
 public class RxAppCompatActivity extends SupportActivity {
-    protected final acf<ActivityEvent> lifeSubject = acf.c();
+    protected final PublishSubject<ActivityEvent> lifeSubject = PublishSubject.create();
 
-    public <T> yb.c<T, T> bindUntilEvent(final ActivityEvent bindEvent) {
+    public <T> Observable.Transformer<T, T> bindUntilEvent(final ActivityEvent bindEvent) {
 
         // The predicate is true only for bindEvent. The lifecycle overrides below feed events into
         // lifeSubject.
-        final yb observable = lifeSubject.d(new za<ActivityEvent, Boolean>() {
+        final Observable observable = lifeSubject.filter(new Func1<ActivityEvent, Boolean>() {
             @Override
             public Boolean call(ActivityEvent activityEvent) {
                 return activityEvent.equals(bindEvent);
             }
         });
 
-        return new yb.c<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public yb<T> call(yb<T> source) {
-                return source.a(observable);
+            public Observable<T> call(Observable<T> source) {
+                return source.takeUntil(observable);
             }
         };
 

@@ -1,10 +1,10 @@
 package com.selrono.base.utils;
 
-import unnamed.wl;
+import org.greenrobot.eventbus.EventBus;
 
 public class ReloginUtil {
     public static void relogin(){
         // Posts the "userClear" event; receivers must match this exact string.
-        wl.a().c(MessageWrap.getInstance("userClear"));
+        EventBus.getDefault().post(MessageWrap.getInstance("userClear"));
     }
 }

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.selrono.base.adapter.ViewPagerAdapter;
 import com.selrono.base.base.BaseActivity;
@@ -31,6 +32,7 @@ import com.selrono.base.utils.Logutil;
 import com.selrono.base.utils.MessageWrap;
 import com.selrono.base.utils.NetworkStateUtils;
 import com.selrono.base.utils.ScreenUtil;
+import com.selrono.base.utils.SystemUtil;
 import com.selrono.lovet.R;
 import com.selrono.lovet.activity.update.EasyPermissions;
 import com.selrono.lovet.activity.update.UpdateActivity;
@@ -48,6 +50,7 @@ import com.selrono.lovet.utils.downloadUtils.DownloadInfo;
 import com.selrono.lovet.view.CourseViews;
 import com.selrono.lovet.view.KnowledgeViews;
 import com.selrono.lovet.view.PersonalViews;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +61,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.ActivityInjector;
-import unnamed.EventBusManager;
-import unnamed.Subscribe;
-import unnamed.TencentHelper;
 
 @Route(path = "/app/Main")
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, EasyPermissions.PermissionCallbacks, StartView, AppUpdateView {
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     ViewPager viewPager;
     private List<View> views = new ArrayList<>();
     private PersonalViews personalView;
-    public static TencentHelper tencent;
+    public static Tencent tencent;
     /**
      * Page indices 0, 1 and 2 must match the order in which initView adds the views. Returning
      * false for an unknown id leaves that item unselected.
@@ -106,12 +106,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityInjector.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
         setContentView(R.layout.activity_main);
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         clientApi();
         checkPermission();
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (NetworkStateUtils.isNetworkConnected(MainActivity.this)) {
             if (tencent == null) {
                 tencent =
-                        TencentHelper.create(
+                        Tencent.createInstance(
                                 Constant.QQ_APP_ID,
                                 getApplicationContext());
             }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Both receivers must be registered at this point, since unregisterReceiver throws
         // IllegalArgumentException for one that is not.
         unregisterReceiver(personalView.broadcastReceiver);
@@ -272,10 +272,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (data == null) {
                 sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
             }
-            TencentHelper.handleActivityResult(requestCode, resultCode, data, personalView.popupLoginViews.loginListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, personalView.popupLoginViews.loginListener);
         } else if (requestCode == 10103) {
             // QQ share request code
-            TencentHelper.handleActivityResult(requestCode, resultCode, data, personalView.popupShareViews.shareListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, personalView.popupShareViews.shareListener);
         } else {
             sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
         }
@@ -435,7 +435,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             .add("app_version", versionName)
                             .add("app_channel", channelName)
                             .build();
-                    Request request = new Request.Builder().url("https://version.update.example/checkAppVersion").post(requestBody).build();
+                    // 版本检查地址取自 manifest 的 meta-data VERSION_CHECK_URL
+                    Request request = new Request.Builder().url(SystemUtil.getMetaDataString(MainActivity.this, "VERSION_CHECK_URL")).post(requestBody).build();
                     Response response = okHttpClient.newCall(request).execute();
                     // With no body, responseStr stays null. Gson returns null for it, so the
                     // getCode() call throws and lands in the catch.

@@ -23,10 +23,9 @@ import com.selrono.lovet.fragment.DownloadFragment;
 import com.selrono.lovet.fragment.DownloadingFragment;
 import com.selrono.lovet.utils.downloadUtils.DownloadInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import unnamed.EventBusManager;
-import unnamed.Subscribe;
 
 /**
  * Shows two tabs, downloaded and downloading, by swapping the matching fragment into frameLayout.
@@ -76,7 +75,7 @@ public class MyDownloadActivity extends BaseActivity {
         if (actionBar != null)
             actionBar.hide();
         setContentView(R.layout.activity_my_download);
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         init();
     }
@@ -164,7 +163,7 @@ public class MyDownloadActivity extends BaseActivity {
         super.onDestroy();
         // Posted before unregistering, so MainActivity hides the personal red point when this
         // screen closes.
-        EventBusManager.getInstance().post(MessageWrap.getInstance("goneRedPoint"));
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().post(MessageWrap.getInstance("goneRedPoint"));
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -8,77 +8,76 @@ import java.util.Map;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-
-import unnamed.yb;
+import rx.Observable;
 
 public interface BaseApi {
     @FormUrlEncoded
     @POST(Api.INIT)
-    yb<NetWordResult> init(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> init(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.GET_COURSE_DATA)
-    yb<NetWordResult> getCourseData(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> getCourseData(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.GET_COURSE_LIST_CONTENT)
-    yb<NetWordResult> getCourseListContent(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> getCourseListContent(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.ADD_FEEDBACK)
-    yb<NetWordResult> postFeedback(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> postFeedback(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.USER_LOGIN)
-    yb<NetWordResult> userLogin(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> userLogin(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.USER_INFO_UPDATE)
-    yb<NetWordResult> userInfoUpdate(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> userInfoUpdate(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.AUTO_LOGIN)
-    yb<NetWordResult> autoLogin(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> autoLogin(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.GET_COURSE_DETAIL)
-    yb<NetWordResult> getCourseDetail(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> getCourseDetail(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.GET_BANNER)
-    yb<NetWordResult> getBanner(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> getBanner(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.VIP_ORDER_ITEM)
-    yb<NetWordResult> getVipOrderItem(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> getVipOrderItem(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.PAY_ORDER)
-    yb<NetWordResult> payOrder(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> payOrder(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.USER_GET)
-    yb<NetWordResult> userGet(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> userGet(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.INFORMATION_LIST)
-    yb<NetWordResult> informationList(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> informationList(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.INFORMATION_DETAIL)
-    yb<NetWordResult> informationDetail(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> informationDetail(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.ALBUM_DETAIL_VERIFY)
-    yb<NetWordResult> albumDetail(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> albumDetail(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.BEHAVIOR_ADD)
-    yb<NetWordResult> addBehavior(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> addBehavior(@FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST(Api.APP_UPDATE)
-    yb<NetWordResult> appUpdate(@FieldMap Map<String, String> param);
+    Observable<NetWordResult> appUpdate(@FieldMap Map<String, String> param);
 
     class Api {
         static final String BASE_API_TICK = Constant.PROXY_SERVER_URL;

@@ -8,20 +8,20 @@ import com.selrono.base.utils.Logutil;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ace;
-import unnamed.yb;
-import unnamed.yh;
-import unnamed.yl;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 服务器请求
  */
 public class NetWorkRequest {
-    private static <M> void addObservable(yb<M> observableApi, yh<M> subscriber) {
+    private static <M> void addObservable(Observable<M> observableApi, Subscriber<M> subscriber) {
         RxUtils.getInstance().addSubscription(observableApi
-                .b(ace.e())
-                .a(yl.a())
-                .b(subscriber));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
     public static void getCode(String phone, long time, String randStr, String sign, boolean reg, NetWorkCallBack callBack) {

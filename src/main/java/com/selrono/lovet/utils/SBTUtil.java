@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.enums.TargetEnum;
-
-import unnamed.Router;
 
 public class SBTUtil {
 
@@ -31,7 +30,7 @@ public class SBTUtil {
                     context.startActivity(Intent.createChooser(webIntent, "请选择浏览器"));
                     break;
                 case INNER_WEBVIEW:
-                    Router.a().a("/app/web")
+                    ARouter.getInstance().build("/app/web")
                             .withString("url", target)
                             .withString("from", from)
                             .withString("title", title).navigation();

@@ -15,8 +15,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.utils.Logutil;
@@ -29,16 +32,12 @@ import com.selrono.lovet.mvp.course.CourseView;
 
 import java.util.List;
 
-import unnamed.ItemClickListener;
-import unnamed.RefreshHolder;
-import unnamed.Router;
-
 /**
  * Two-column course list that loads columns through CoursePresenter and shows the "none" panel
  * when loading fails or returns a null list.
  */
-public class CourseViews extends FrameLayout implements ItemClickListener,
-		BGARefreshLayout.Delegate,
+public class CourseViews extends FrameLayout implements BGAOnRVItemClickListener,
+		BGARefreshLayout.BGARefreshLayoutDelegate,
 		CourseView {
 	private BaseActivity activity;
 
@@ -70,7 +69,7 @@ public class CourseViews extends FrameLayout implements ItemClickListener,
 	private void initView() {
 		title.setText("教程");
 		none.setVisibility(View.GONE);
-		RefreshHolder refreshViewHolder = new RefreshHolder(activity, true);
+		BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(activity, true);
 
 		courseAdapter = new CourseAdapter(recyclerView, activity);
 		int dip = ScreenUtil.dip2px(activity, 15);
@@ -154,7 +153,7 @@ public class CourseViews extends FrameLayout implements ItemClickListener,
 	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 		// position indexes getData() directly.
 		ColumnVo vo = courseAdapter.getData().get(position);
-		Router.getInstance().build("/app/CourseContent")
+		ARouter.getInstance().build("/app/CourseContent")
 				.withLong("columnId", vo.getColumnId())
 				.withString("name", vo.getName())
 				.navigation();

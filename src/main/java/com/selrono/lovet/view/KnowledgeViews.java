@@ -13,8 +13,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.utils.ScreenUtil;
@@ -26,14 +29,10 @@ import com.selrono.lovet.mvp.information.InformationView;
 
 import java.util.List;
 
-import unnamed.ItemClickListener;
-import unnamed.RefreshHolder;
-import unnamed.Router;
-
 /**
  * Single-column list of information items, requested 12 at a time through InformationPresenter.
  */
-public class KnowledgeViews extends FrameLayout implements ItemClickListener, BGARefreshLayout.Delegate, InformationView {
+public class KnowledgeViews extends FrameLayout implements BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, InformationView {
 	private int page = 1;
 	private int size = 12;
 	private InformationAdapter adapter;
@@ -60,7 +59,7 @@ public class KnowledgeViews extends FrameLayout implements ItemClickListener, BG
 	private void initView() {
 		title.setText("知识");
 		bgaRefreshLayout.setDelegate(this);
-		RefreshHolder refreshViewHolder = new RefreshHolder(activity, true);
+		BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(activity, true);
 		bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		int dip = ScreenUtil.dip2px(activity, 15);
@@ -78,7 +77,7 @@ public class KnowledgeViews extends FrameLayout implements ItemClickListener, BG
 	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 		// position indexes getData() directly.
 		InformationVo informationVo = adapter.getData().get(position);
-		Router.getInstance().build("/app/infoWeb")
+		ARouter.getInstance().build("/app/infoWeb")
 				.withLong("id", informationVo.getId())
 				.navigation();
 	}

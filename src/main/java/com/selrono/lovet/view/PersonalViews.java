@@ -22,6 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.SystemUtil;
@@ -39,9 +41,6 @@ import com.selrono.lovet.mvp.start.StartView;
 import com.selrono.lovet.mvp.userUpdate.UserUpdateView;
 import com.selrono.lovet.utils.DateUtils;
 import com.selrono.lovet.utils.UserUtil;
-
-import unnamed.bj;
-import unnamed.gm;
 
 public class PersonalViews extends FrameLayout implements UserLoginView, ShareView, StartView, UserUpdateView {
 
@@ -144,7 +143,7 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 			isLogin.setVisibility(VISIBLE);
 			noLogin.setVisibility(GONE);
 			nick.setText(user.getUserName());
-			gm.a(activity).a(user.getFace()).a(headImg);
+			Glide.with(activity).load(user.getFace()).into(headImg);
 			UserUtil.vipEndTime = user.getVipEndTime();
 			if (UserUtil.isVip()) {
 				vipDeadline.setText(DateUtils.times("" + user.getVipEndTime()).substring(0, 11) + "到期");
@@ -189,7 +188,7 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 					shareDialog.dismiss();
 				}
 				if (UserUtil.isUserNotNull())
-					sharePresenter.share(UserUtil.user().getUserId(), 2, 0, SystemUtil.getUDID(activity));
+					sharePresenter.share(UserUtil.user().getUserId(), 2, 0L, SystemUtil.getUDID(activity));
 				activity.sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
 			} else if (Constant.QQ_USER_INFO.equals(action)) {
 				if (loginDialog != null) {
@@ -244,14 +243,14 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 		switch (view.getId()) {
 		case R.id.setting:
 			if (UserUtil.isUserNotNull()) {
-				bj.a().a("/app/setting").navigation();
+				ARouter.getInstance().build("/app/setting").navigation();
 			} else {
 				showLoginPopup();
 			}
 			break;
 		case R.id.helpFeedback:
 			if (UserUtil.isUserNotNull()) {
-				bj.a().a("/app/Feedback").navigation();
+				ARouter.getInstance().build("/app/Feedback").navigation();
 			} else {
 				showLoginPopup();
 			}
@@ -264,7 +263,7 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 			break;
 		case R.id.vipCenter:
 			if (UserUtil.isUserNotNull()) {
-				bj.a().a("/app/vip").navigation();
+				ARouter.getInstance().build("/app/vip").navigation();
 			} else {
 				showLoginPopup();
 			}
@@ -272,7 +271,7 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 		case R.id.myDownload:
 			if (UserUtil.isUserNotNull()) {
 				redPoint.setVisibility(GONE);
-				bj.a().a("/app/myDownload").navigation();
+				ARouter.getInstance().build("/app/myDownload").navigation();
 			} else {
 				showLoginPopup();
 			}

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.GsonUtil;
@@ -31,18 +32,16 @@ import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.model.ConfigResponse;
 import com.selrono.lovet.mvp.start.StartPresenter;
 import com.selrono.lovet.mvp.start.StartView;
+import com.selrono.lovet.utils.BaseUiListener;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.Navigator;
-import unnamed.SdkCallbackListener;
-import unnamed.SdkClient;
-import unnamed.SdkListener;
-import unnamed.SdkUserInfo;
 
 /**
  * Login popup offering WeChat and QQ sign-in. It also acts as the StartView for its own
@@ -85,7 +84,7 @@ public class PopupLoginViews extends FrameLayout implements StartView {
                 iwxapi.registerApp(Constant.WX_APP_ID);
             }
             if (MainActivity.tencent == null) {
-                MainActivity.tencent = SdkClient.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
+                MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
             }
         }
         startPresenter = new StartPresenter(this);
@@ -95,7 +94,7 @@ public class PopupLoginViews extends FrameLayout implements StartView {
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Navigator.getInstance().build("/app/web")
+                ARouter.getInstance().build("/app/web")
                         .withString("url", Constant.PROTOCOL_ADDRESS)
                         .withString("title", "用户协议")
                         .navigation();
@@ -143,7 +142,7 @@ public class PopupLoginViews extends FrameLayout implements StartView {
         
                 if (NetworkStateUtils.isNetworkConnected(activity)) {
                     if (MainActivity.tencent == null) {
-                        MainActivity.tencent = SdkClient.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
+                        MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
                     }
                     activity.showProgressDlg();
                     Logutil.printE("qq");
@@ -161,7 +160,7 @@ public class PopupLoginViews extends FrameLayout implements StartView {
      * After QQ login completes, stores the token and openid on the shared client. It then chains a
      * user-info request whose result goes to userInfoListener.
      */
-    public SdkListener loginListener = new SdkCallbackListener(activity) {
+    public IUiListener loginListener = new BaseUiListener(activity) {
         @Override
         public void onComplete(Object o) {
             super.onComplete(o);
@@ -170,14 +169,14 @@ public class PopupLoginViews extends FrameLayout implements StartView {
             Log.d("SDKQQAgentPref", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
             initOpenidAndToken(obj);
             //得到用户信息
-            new SdkUserInfo(activity, MainActivity.tencent.getQqToken()).requestInfo(userInfoListener);
+            new UserInfo(activity, MainActivity.tencent.getQQToken()).getUserInfo(userInfoListener);
         }
     };
     /**
      * Sends nickname, openid, avatar URL and gender in a Constant.QQ_USER_INFO broadcast. A
      * missing JSON key throws JSONException, and no broadcast is sent.
      */
-    public SdkListener userInfoListener = new SdkCallbackListener(activity) {
+    public IUiListener userInfoListener = new BaseUiListener(activity) {
         @Override
         public void onComplete(Object o) {
             super.onComplete(o);
@@ -240,7 +239,7 @@ public class PopupLoginViews extends FrameLayout implements StartView {
             }
         
             if (MainActivity.tencent == null) {
-                MainActivity.tencent = SdkClient.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
+                MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
             }
         }
 

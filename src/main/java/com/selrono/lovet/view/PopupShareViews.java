@@ -31,21 +31,20 @@ import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.model.ConfigResponse;
 import com.selrono.lovet.mvp.start.StartPresenter;
 import com.selrono.lovet.mvp.start.StartView;
+import com.selrono.lovet.utils.BaseUiListener;
 import com.selrono.lovet.utils.Util;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-
-import unnamed.SdkCallbackListener;
-import unnamed.SdkClient;
-import unnamed.SdkError;
-import unnamed.SdkListener;
 
 /**
  * Share popup that downloads the image at Constant.SHARE_URL on a background thread and hands it
@@ -102,7 +101,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
                 iwxapi.registerApp(Constant.WX_APP_ID);
             }
             if (MainActivity.tencent == null) {
-                MainActivity.tencent = SdkClient.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
+                MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
             }
         }
         startPresenter = new StartPresenter(this);
@@ -279,7 +278,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
                             params.putInt("cflag", 1);
                         }
                         if (MainActivity.tencent == null) {
-                            MainActivity.tencent = SdkClient.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
+                            MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
                         }
                         // Any failure while writing the file or sharing is only printed, and the
                         // progress dialog stays up.
@@ -298,7 +297,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
      * Every outcome sends a Constant.SHARE_RESULT broadcast, so a receiver gets one per finished
      * QQ share whatever the result.
      */
-    public SdkListener shareListener = new SdkCallbackListener(activity) {
+    public IUiListener shareListener = new BaseUiListener(activity) {
         @Override
         public void onComplete(Object o) {
             super.onComplete(o);
@@ -315,7 +314,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
         }
     
         @Override
-        public void onError(SdkError e) {
+        public void onError(UiError e) {
             super.onError(e);
             activity.showCustomToast("分享失败");
             activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));

@@ -26,10 +26,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
@@ -44,27 +47,23 @@ import com.selrono.lovet.model.UserResponse;
 import com.selrono.lovet.model.vo.ColumnAlbumVo;
 import com.selrono.lovet.mvp.course.CourseContentPresenter;
 import com.selrono.lovet.mvp.course.CourseContentView;
+import com.selrono.lovet.utils.BaseUiListener;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.lovet.view.PopupLoginViews;
 import com.selrono.lovet.view.PopupShareViews;
 import com.selrono.lovet.view.VipDialog;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseUiListener;
-import unnamed.IUiListener;
-import unnamed.RVItemClickListener;
-import unnamed.Router;
-import unnamed.RefreshHolder;
-import unnamed.Tencent;
-import unnamed.UiError;
-import unnamed.UserInfo;
-
 @Route(path = "/app/CourseContent")
-public class CourseContentActivity extends BaseActivity implements RVItemClickListener, BGARefreshLayout.a, CourseContentView {
+public class CourseContentActivity extends BaseActivity implements BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, CourseContentView {
 
     @BindView(R.id.back)
     TextView back;
@@ -98,7 +97,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Router.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.hide();
@@ -173,7 +172,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
                 if (shareDialog != null)
                     if (shareDialog.isShowing()) shareDialog.dismiss();
                 if (UserUtil.isUserNotNull()) {
-                    courseContentPresenter.share(UserUtil.user().getUserId(), 2, 0,
+                    courseContentPresenter.share(UserUtil.user().getUserId(), 2, 0L,
                             SystemUtil.getUDID(CourseContentActivity.this));
                 }
                 activity.sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
@@ -201,7 +200,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
     private void startRefresh(int type) {
         if (!NetworkStateUtils.isNetworkConnected(this)) {
             showCustomToast("网络异常");
-            bgaRefreshLayout.b();
+            bgaRefreshLayout.endRefreshing();
             return;
         }
         courseContentPresenter.getContentData(columnId, page, size, type);
@@ -216,7 +215,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
         registerReceiver(broadcastReceiver, filter);
         title.setText(name);
         bgaRefreshLayout.setDelegate(this);
-        RefreshHolder refreshViewHolder = new RefreshHolder(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
 
         courseContentAdapter = new CourseContentAdapter(recyclerView, this);
@@ -300,8 +299,8 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
 
     @Override
     public void onFinish() {
-        bgaRefreshLayout.b();
-        bgaRefreshLayout.d();
+        bgaRefreshLayout.endRefreshing();
+        bgaRefreshLayout.endLoadingMore();
     }
 
     @Override
@@ -348,7 +347,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
     @Override
     public void play() {
         ColumnAlbumVo columnAlbumVo = (ColumnAlbumVo) courseContentAdapter.getData().get(position);
-        Router.getInstance().build("/app/VideoContent").withLong("id", columnAlbumVo.getId()).navigation();
+        ARouter.getInstance().build("/app/VideoContent").withLong("id", columnAlbumVo.getId()).navigation();
     }
 
 
@@ -364,9 +363,9 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
             if (data == null) {
                 sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
             }
-            Tencent.handleResult(requestCode, resultCode, data, login1Listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, login1Listener);
         } else if (requestCode == 10103) {
-            Tencent.handleResult(requestCode, resultCode, data, share1Listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, share1Listener);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -402,7 +401,7 @@ public class CourseContentActivity extends BaseActivity implements RVItemClickLi
                     + SystemClock.elapsedRealtime());
             initOpenidAndToken(obj);
             UserInfo info = new UserInfo(activity, MainActivity.tencent.getQQToken());
-            info.requestUserInfo(userInfo1Listener);
+            info.getUserInfo(userInfo1Listener);
         }
     };
 

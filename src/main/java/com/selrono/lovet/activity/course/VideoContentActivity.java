@@ -23,12 +23,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.application.BaseApplication;
 import com.selrono.base.base.BaseActivity;
@@ -45,32 +50,26 @@ import com.selrono.lovet.model.UserResponse;
 import com.selrono.lovet.model.vo.ColumnAlbumVo;
 import com.selrono.lovet.mvp.course.CourseDetailPresenter;
 import com.selrono.lovet.mvp.course.CourseDetailView;
+import com.selrono.lovet.utils.BaseUiListener;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.lovet.utils.downloadUtils.DownloadInfo;
 import com.selrono.lovet.utils.downloadUtils.DownloadLimitManager;
 import com.selrono.lovet.view.PopupShareViews;
 import com.selrono.lovet.view.VipDialog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BaseShareListener;
-import unnamed.EventBusHelper;
-import unnamed.ImageLoader;
-import unnamed.OnRVItemClickListener;
-import unnamed.RefreshViewHolder;
-import unnamed.ServiceHub;
-import unnamed.ShareError;
-import unnamed.ShareHelper;
-import unnamed.ShareListener;
-import unnamed.Subscribe;
-import unnamed.VideoSources;
-
 @Route(path = "/app/VideoContent")
-public class VideoContentActivity extends BaseActivity implements OnRVItemClickListener, CourseDetailView {
+public class VideoContentActivity extends BaseActivity implements BGAOnRVItemClickListener, CourseDetailView {
     @BindView(R.id.masking)
     TextView masking;
     @Autowired(name = "id")
@@ -109,13 +108,13 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceHub.getInstance().inject(this);    //自动装配,要初始化才能够使用
+        ARouter.getInstance().inject(this);    //自动装配,要初始化才能够使用
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
         setContentView(R.layout.activity_video_content);
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         activity = this;
         showProgressDlg();
@@ -167,7 +166,7 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
             }
         });
         //刷新的样式配置
-        RefreshViewHolder refreshViewHolder = new RefreshViewHolder(this, true);
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         courseContentAdapter = new CourseContentAdapter(recyclerView, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -228,12 +227,12 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.resetAllVideos(); //页面退出时的销毁
+        Jzvd.releaseAllVideos(); //页面退出时的销毁
         if (receiverRegistered) {
             unregisterReceiver(broadcastReceiver);
             receiverRegistered = false;
         }
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -248,8 +247,8 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
 
     @Override
     public void onFinish() {
-        bgaRefreshLayout.b();
-        bgaRefreshLayout.d();
+        bgaRefreshLayout.endRefreshing();
+        bgaRefreshLayout.endLoadingMore();
     }
 
     @Override
@@ -370,25 +369,25 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
             progressTv.setText("等待下载");
             downloadIcon.setVisibility(View.GONE);
             download.setEnabled(false);
-            cacheUrl = BaseApplication.getProxy(this).a(columnAlbumVo.getHdUrl());
+            cacheUrl = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getHdUrl());
         } else {
             progressTv.setText("");
             downloadIcon.setVisibility(View.VISIBLE);
             download.setEnabled(true);
-            cacheUrl = BaseApplication.getProxy(this).a(columnAlbumVo.getHdUrl());
+            cacheUrl = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getHdUrl());
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-        String url2 = BaseApplication.getProxy(this).a(columnAlbumVo.getSdUrl());
+        String url2 = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getSdUrl());
         map.put("高清", cacheUrl);
         map.put("普通", url2);
-        VideoSources sources = new VideoSources(map, columnAlbumVo.getTitle());
+        JZDataSource sources = new JZDataSource(map, columnAlbumVo.getTitle());
         if (UserUtil.isVip()) {
-            sources.selectedIndex = 0;
+            sources.currentUrlIndex = 0;
         } else {
-            sources.selectedIndex = 1;
+            sources.currentUrlIndex = 1;
         }
         mJiaoZi.setUp(sources, 0);//设置切换清晰度的视频源
-        ImageLoader.with(this).load(columnAlbumVo.getImageUrl()).into(mJiaoZi.thumbImageView);
+        Glide.with(this).load(columnAlbumVo.getImageUrl()).into(mJiaoZi.thumbImageView);
         dissmissProgressDlg();
         if (NetworkStateUtils.isWifiConnected(this)) {
             mJiaoZi.startVideo();
@@ -414,7 +413,7 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
                     shareWindow.dismiss();
                 }
                 if (UserUtil.isUserNotNull()) {
-                    courseDetailPresenter.share(UserUtil.user().getUserId(), 2, 0, SystemUtil.getUDID(VideoContentActivity.this));
+                    courseDetailPresenter.share(UserUtil.user().getUserId(), 2, 0L, SystemUtil.getUDID(VideoContentActivity.this));
                 }
             } else if (Constant.VIP_DIALOG.equals(intent.getAction())) {
                 if (!UserUtil.isVip()) {
@@ -458,11 +457,11 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ShareHelper.handleActivityResult(requestCode, resultCode, data, share1Listener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, share1Listener);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public ShareListener share1Listener = new BaseShareListener(activity) {
+    public IUiListener share1Listener = new BaseUiListener(activity) {
         @Override
         public void onComplete(Object attachment) {
             super.onComplete(attachment);
@@ -479,7 +478,7 @@ public class VideoContentActivity extends BaseActivity implements OnRVItemClickL
         }
 
         @Override
-        public void onError(ShareError error) {
+        public void onError(UiError error) {
             super.onError(error);
             VideoContentActivity.this.activity.showCustomToast("分享失败");
             VideoContentActivity.this.activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));

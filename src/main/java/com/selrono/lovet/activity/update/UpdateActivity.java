@@ -14,10 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selrono.base.application.BaseApplication;
 import com.selrono.lovet.R;
-
-import unnamed.gm;
 
 public class UpdateActivity extends AppCompatActivity {
 
@@ -60,12 +59,12 @@ public class UpdateActivity extends AppCompatActivity {
             tv_do.setTextColor(Color.parseColor(color));
             tv_description.setTextColor(Color.parseColor(color));
             if (img_bg_url.contains("gif")) {
-                gm.a(this).a(Uri.parse(img_bg_url)).h().a(iv);
+                Glide.with(this).load(Uri.parse(img_bg_url)).asGif().into(iv);
             } else {
-                gm.a(this).a(Uri.parse(img_bg_url)).a(iv);
+                Glide.with(this).load(Uri.parse(img_bg_url)).into(iv);
             }
         }else{
-                gm.a(this).a("http://cdn.example/pack/upload/100-21/15641303911511877.gif").h().a(iv);
+                Glide.with(this).load("http://cdn.example/pack/upload/100-21/15641303911511877.gif").asGif().into(iv);
             }
 
         ((LinearLayout) findViewById(R.id.click_update)).setOnClickListener(new View.OnClickListener() {

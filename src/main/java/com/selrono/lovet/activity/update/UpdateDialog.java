@@ -19,10 +19,10 @@ import com.selrono.lovet.model.AppUpdateResponse;
 
 import java.io.File;
 
-import unnamed.as;
-import unnamed.at;
-import unnamed.yh;
-import unnamed.yx;
+import cn.bingoogolapple.update.BGADownloadProgressEvent;
+import cn.bingoogolapple.update.BGAUpgradeUtil;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 public class UpdateDialog {
 
@@ -121,14 +121,14 @@ public class UpdateDialog {
         pBar.setOnKeyListener(onKeyListener);
         pBar.show();
 
-        at.
-                a().
-                a(new yx<as>() {
+        BGAUpgradeUtil.
+                getDownloadProgressEventObservable().
+                subscribe(new Action1<BGADownloadProgressEvent>() {
                     @Override
-                    public void call(as info) {
+                    public void call(BGADownloadProgressEvent info) {
                         if (pBar != null) {
-                            pBar.setMax((int) info.a());
-                            pBar.setProgress((int) info.b());
+                            pBar.setMax((int) info.getTotal());
+                            pBar.setProgress((int) info.getProgress());
                         }
 
                     }
@@ -160,9 +160,9 @@ public class UpdateDialog {
             return;
         }
 
-        at
-                .a(update.getUrl(), mNewVersion)
-                .b(new yh<File>() {
+        BGAUpgradeUtil
+                .downloadApkFile(update.getUrl(), mNewVersion)
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onStart() {
                         Logutil.printD("update:  " + "onStart");
@@ -189,13 +189,13 @@ public class UpdateDialog {
 
                                 String[] perms = {Manifest.permission.REQUEST_INSTALL_PACKAGES};
                                 if (!EasyPermissions.hasPermissions(activity, perms)) {
-                                    at.a(file);
+                                    BGAUpgradeUtil.installApk(file);
                                 } else {
-                                    at.a(file);
+                                    BGAUpgradeUtil.installApk(file);
                                 }
 
                             } else {
-                                at.a(file);
+                                BGAUpgradeUtil.installApk(file);
                             }
                             dismiss();
 

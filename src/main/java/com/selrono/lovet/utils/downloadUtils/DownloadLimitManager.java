@@ -25,7 +25,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -65,7 +67,7 @@ public class DownloadLimitManager {
 
     public boolean getWaitUrl(ColumnAlbumVo key) {
         for (ColumnAlbumVo vo : downWait) {
-            if (vo.getId() == key.getId()) {
+            if (vo.getId().equals(key.getId())) {
                 return true;
             }
         }
@@ -145,7 +147,7 @@ public class DownloadLimitManager {
         // below maxCount.
         if (downCalls.size() == maxCount && getWaitUrl(key)) {
             for (int i = 0; i < downWait.size(); i++) {
-                if (key.getId() == downWait.get(i).getId()) {
+                if (key.getId().equals(downWait.get(i).getId())) {
                     downWait.remove(i);
                     EventBus.getDefault().post(MessageWrap.getInstance("RefreshWait"));
                 }
@@ -259,6 +261,31 @@ public class DownloadLimitManager {
         }
     }
 
+
+    /**
+     * 下载进度回调（主线程），把下载中的进度发给界面
+     */
+    class DownloadLimitObserver implements Observer<DownloadInfo> {
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onNext(DownloadInfo downloadInfo) {
+            if ("download".equals(downloadInfo.getDownloadStatus())) {
+                EventBus.getDefault().post(downloadInfo);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
 
     /**
      * Blocking network call for the size; it runs on the io thread inside the chain.

@@ -1,0 +1,82 @@
+package com.selrono.lovet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selrono.base.constant.Constant;
+import com.selrono.lovet.utils.UserUtil;
+import com.selrono.stub.server.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app in Robolectric against the server stand-in on 127.0.0.1:18080 (the manifest's
+ * "URL"), with the static state of one test cleared before the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void startServerAndReset() throws Exception {
+        if (server == null) {
+            server = StubServer.start(StubServer.DEFAULT_PORT, new File(StubServer.DEFAULT_DATA));
+        }
+        UserUtil.clear();
+        Constant.initialize = false;
+        EventBus.clearCaches();
+    }
+
+    /** Restarts the stand-in with a data file of the test's own. */
+    protected static void restartServer(File dataFile) throws Exception {
+        server.stop();
+        server = StubServer.start(StubServer.DEFAULT_PORT, dataFile);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on RxJava's io thread). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the shown TextViews under the view, one string. */
+    protected static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
