@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,7 +31,7 @@ public abstract class AppTestBase {
     @Before
     public void startServerAndReset() throws Exception {
         if (server == null) {
-            server = StubServer.start(StubServer.DEFAULT_PORT, new File(StubServer.DEFAULT_DATA));
+            server = StubServer.start(port(), new File(StubServer.DEFAULT_DATA));
         }
         UserUtil.clear();
         Constant.initialize = false;
@@ -40,7 +41,12 @@ public abstract class AppTestBase {
     /** Restarts the stand-in with a data file of the test's own. */
     protected static void restartServer(File dataFile) throws Exception {
         server.stop();
-        server = StubServer.start(StubServer.DEFAULT_PORT, dataFile);
+        server = StubServer.start(port(), dataFile);
+    }
+
+    /** The port of the manifest's "URL", which the app has read on start. */
+    private static int port() {
+        return URI.create(Constant.PROXY_SERVER_URL).getPort();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on RxJava's io thread). */
