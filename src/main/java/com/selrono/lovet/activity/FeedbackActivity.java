@@ -12,7 +12,6 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selrono.base.base.BaseActivity;
-import com.selrono.base.utils.StringUtil;
 import com.selrono.lovet.R;
 import com.selrono.lovet.mvp.feedback.FeedbackPresenter;
 import com.selrono.lovet.mvp.feedback.FeedbackView;
@@ -53,12 +52,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackView {
                 finish();
                 break;
             case R.id.submit:
-                String feedback = content.getText().toString().trim();
-                if (StringUtil.isBlank(feedback)) {
-                    showCustomToast("请填写反馈内容");
-                    return;
-                }
-                feedbackPresenter.postFeedback(feedback, contact.getText().toString().trim());
+                feedbackPresenter.postFeedback(content.getText().toString().trim(), contact.getText().toString().trim());
                 break;
         }
     }
