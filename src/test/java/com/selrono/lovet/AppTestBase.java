@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selrono.base.constant.Constant;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.stub.server.StubServer;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,10 @@ public abstract class AppTestBase {
         UserUtil.clear();
         Constant.initialize = false;
         EventBus.clearCaches();
+        // Glide's engine would keep a load of the last test waiting on that test's looper
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Restarts the stand-in with a data file of the test's own. */
