@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.bumptech.glide.Glide;
 import com.selrono.base.constant.Constant;
 import com.selrono.lovet.utils.UserUtil;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -36,12 +39,18 @@ public abstract class AppTestBase {
             server = StubServer.start(port(), new File(StubServer.DEFAULT_DATA));
         }
         UserUtil.clear();
+        UserUtil.vipEndTime = 0;
         Constant.initialize = false;
         EventBus.clearCaches();
         // Glide's engine would keep a load of the last test waiting on that test's looper
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // ButterKnife drops every click until the main looper runs its re-enable task, which a
+        // test that ends right after a click never runs.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Restarts the stand-in with a data file of the test's own. */

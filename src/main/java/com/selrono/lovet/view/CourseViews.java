@@ -69,7 +69,9 @@ public class CourseViews extends FrameLayout implements BGAOnRVItemClickListener
 	private void initView() {
 		title.setText("教程");
 		none.setVisibility(View.GONE);
+		bgaRefreshLayout.setDelegate(this);
 		BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(activity, true);
+		bgaRefreshLayout.setRefreshViewHolder(refreshViewHolder);
 
 		courseAdapter = new CourseAdapter(recyclerView, activity);
 		int dip = ScreenUtil.dip2px(activity, 15);

@@ -1,0 +1,309 @@
+package com.selrono.lovet.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.jzvd.JZDataSource;
+
+import com.selrono.base.constant.Constant;
+import com.selrono.base.network.NetWordResult;
+import com.selrono.base.network.NetWorkCallBack;
+import com.selrono.base.utils.GsonUtil;
+import com.selrono.jiaozivideoplayer.view.MJiaoZi;
+import com.selrono.lovet.AppTestBase;
+import com.selrono.lovet.R;
+import com.selrono.lovet.activity.MainActivity;
+import com.selrono.lovet.activity.course.CourseContentActivity;
+import com.selrono.lovet.activity.course.VideoContentActivity;
+import com.selrono.lovet.model.LoginResponse;
+import com.selrono.lovet.model.WXPayModel;
+import com.selrono.lovet.model.vo.ColumnAlbumVo;
+import com.selrono.lovet.network.NetWorkRequest;
+import com.selrono.lovet.utils.UserUtil;
+import com.selrono.lovet.view.CourseViews;
+import com.selrono.lovet.view.PopupLoginViews;
+import com.selrono.lovet.view.PopupShareViews;
+import com.selrono.lovet.view.VipDialog;
+import com.selrono.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+/** A tall screen, so that every row of a page is laid out. */
+@Config(qualifiers = "w360dp-h2400dp")
+public class CourseTest extends AppTestBase {
+    private static int users;
+
+    @Before
+    public void reset() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void courseTabListsColumnsAndOpensOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseViews tab = find(main.getWindow().getDecorView(), CourseViews.class);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 4);
+        assertTrue(textOf(list).startsWith("恋爱技巧 | 情感沟通 | "));
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CourseContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("columnId", 0));
+        assertEquals("情感沟通", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void courseTabFailureShowsPanelThatRetriesAndPullRefreshReloads() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            CourseViews tab = find(main.getWindow().getDecorView(), CourseViews.class);
+            RecyclerView list = tab.findViewById(R.id.recyclerView);
+            View none = tab.findViewById(R.id.none);
+            waitUntil(() -> none.getVisibility() == View.VISIBLE);
+            server = StubServer.start(port, new File(StubServer.DEFAULT_DATA));
+            tab.findViewById(R.id.refresh).performClick();
+            waitUntil(() -> list.getChildCount() == 4 && none.getVisibility() == View.GONE);
+            server.stop();
+            ((BGARefreshLayout) tab.findViewById(R.id.bgaRefreshLayout)).beginRefreshing();
+            waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        } finally {
+            restartServer(new File(StubServer.DEFAULT_DATA));
+        }
+    }
+
+    @Test
+    public void columnScreenListsAlbumsPlaysOneAndGoesBack() throws Exception {
+        login();
+        CourseContentActivity column = column(1);
+        assertTrue(textOf(column.getWindow().getDecorView()).contains("恋爱技巧 | "));
+        RecyclerView list = column.findViewById(R.id.recyclerView);
+        assertTrue(textOf(list.getChildAt(1)).startsWith("如何给对方留下好印象 | "));
+        tap(list, 1);
+        assertEquals(2L, opened().getLongExtra("id", 0));
+        column.findViewById(R.id.back).performClick();
+        assertTrue(column.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void columnScreenPagesAndAsksLoggedOutUserToLogIn() throws Exception {
+        CourseContentActivity column = column(1);
+        RecyclerView list = column.findViewById(R.id.recyclerView);
+        BGARefreshLayout refresh = column.findViewById(R.id.bgaRefreshLayout);
+        refresh.beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        refresh.beginRefreshing();
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        tap(list, 0);
+        assertTrue(dialogShows(PopupLoginViews.class));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void columnScreenGatesShareAndVipAlbumsUntilShareAndPaidOrder() throws Exception {
+        long userId = login();
+        CourseContentActivity column = column(1);
+        RecyclerView list = column.findViewById(R.id.recyclerView);
+        tap(list, 5);
+        waitUntil(() -> dialogShows(PopupShareViews.class));
+        column.sendBroadcast(new Intent(Constant.SHARE_RESULT));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && server.behaviors().stream().anyMatch(b -> b.userId == userId && b.behaviorType == 2));
+        tap(list, 5);
+        assertEquals(6L, opened().getLongExtra("id", 0));
+
+        tap(list, 9);
+        waitUntil(() -> dialogShows(VipDialog.class));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WXPayModel order = GsonUtil.GsonToBean(call(cb -> NetWorkRequest.payOrder(userId, 1, 1L, 1, 2, cb)),
+                WXPayModel.class);
+        assertTrue(server.settleOrder(String.valueOf(order.getOrderNum())));
+        column.sendBroadcast(new Intent(Constant.RECHARGE_SUCCESS));
+        waitUntil(UserUtil::isVip);
+        tap(list, 9);
+        Intent video = opened();
+        assertEquals(10L, video.getLongExtra("id", 0));
+
+        VideoContentActivity screen = Robolectric.buildActivity(VideoContentActivity.class, video).setup().get();
+        waitUntil(() -> source(screen) != null);
+        assertEquals(0, source(screen).currentUrlIndex);
+    }
+
+    @Test
+    public void videoScreenPlaysAlbumSwitchesAlbumGatesQualityAndLeavesFullScreenFirst() throws Exception {
+        login();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoContentActivity screen = video(2);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() > 2);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.album_choose).getVisibility());
+        assertEquals("如何给对方留下好印象 | ", textOf(screen.findViewById(R.id.videoTitle)));
+        assertTrue(textOf(screen.findViewById(R.id.timesToPlay)).matches("\\d+次播放 \\| "));
+        JZDataSource source = source(screen);
+        assertEquals("[高清, 普通]", source.urlsMap.keySet().toString());
+        assertTrue(source.urlsMap.get("高清").toString().contains("album2_hd")
+                || source.urlsMap.get("高清").toString().startsWith("file:"));
+        assertEquals(1, source.currentUrlIndex);
+        MJiaoZi player = screen.findViewById(R.id.mJiaoZi);
+        waitUntil(() -> player.thumbImageView.getDrawable() != null);
+
+        tap(list, 0);
+        waitUntil(() -> "第一次约会该聊什么".equals(source(screen).title));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.album_choose).getVisibility());
+        assertEquals(1, source(screen).currentUrlIndex);
+
+        player.clarity.performClick();
+        ((LinearLayout) player.clarityPopWindow.getContentView()).getChildAt(0).performClick();
+        waitUntil(() -> dialogShows(VipDialog.class));
+        assertEquals(1, source(screen).currentUrlIndex);
+
+        player.fullscreenButton.performClick();
+        assertEquals(1, player.screen);
+        player.backButton.performClick();
+        assertEquals(0, player.screen);
+        assertFalse(screen.isFinishing());
+        player.backButton.performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void videoScreenGatesShareAndVipAlbums() throws Exception {
+        long userId = login();
+        VideoContentActivity shared = video(7);
+        View masking = shared.findViewById(R.id.masking);
+        waitUntil(() -> masking.getVisibility() == View.VISIBLE);
+        shared.sendBroadcast(new Intent(Constant.SHARE_RESULT));
+        waitUntil(() -> masking.getVisibility() == View.GONE
+                && server.behaviors().stream().anyMatch(b -> b.userId == userId && b.behaviorType == 2));
+        video(11);
+        waitUntil(() -> dialogShows(VipDialog.class));
+    }
+
+    @Test
+    public void videoScreenOfflinePlaysDownloadedFile() throws Exception {
+        long userId = login();
+        File file = new File(Constant.FILE_PATH + userId, "album3_hd_v.mp4");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ColumnAlbumVo album = GsonUtil.GsonToBean("{id:3,title:'聊天不冷场的三个方法',playNumber:7,"
+                + "hdUrl:'" + server.getBaseUrl() + "/video/album3_hd.mp4'}", ColumnAlbumVo.class);
+        VideoContentActivity screen = Robolectric.buildActivity(VideoContentActivity.class,
+                new Intent().putExtra("columnAlbumVo", album)).setup().get();
+        assertEquals(file.getAbsolutePath(), source(screen).getCurrentUrl());
+        assertTrue(textOf(screen.findViewById(R.id.rl_parent)).contains("聊天不冷场的三个方法 | 7次播放 | 已下载"));
+        file.delete();
+    }
+
+    private static long login() throws Exception {
+        String result = call(cb -> NetWorkRequest.userLogin("course-wx-" + (++users) + "-" + System.nanoTime(),
+                null, (byte) 1, "学员", null, cb));
+        UserUtil.saveUserMine(GsonUtil.GsonToBean(result, LoginResponse.class).getData());
+        return UserUtil.user().getUserId();
+    }
+
+    private static CourseContentActivity column(long columnId) throws Exception {
+        CourseContentActivity column = Robolectric.buildActivity(CourseContentActivity.class,
+                new Intent().putExtra("columnId", columnId).putExtra("name", "恋爱技巧")).setup().get();
+        RecyclerView list = column.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 && list.getChildCount() > 9);
+        return column;
+    }
+
+    private static VideoContentActivity video(long id) {
+        return Robolectric.buildActivity(VideoContentActivity.class, new Intent().putExtra("id", id)).setup().get();
+    }
+
+    private static JZDataSource source(VideoContentActivity screen) {
+        return ((MJiaoZi) screen.findViewById(R.id.mJiaoZi)).jzDataSource;
+    }
+
+    /** Taps a row as a person would; the row's listener ignores a second tap within a second. */
+    private static void tap(RecyclerView list, int position) throws Exception {
+        Thread.sleep(1100);
+        list.getChildAt(position).performClick();
+    }
+
+    private static Intent opened() throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(VideoContentActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static boolean dialogShows(Class<?> content) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), content) != null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private interface Request {
+        void send(NetWorkCallBack callBack);
+    }
+
+    /** Sends one request through the app's NetWorkRequest and answers the reply's payload. */
+    private static String call(Request request) throws Exception {
+        String[] result = new String[1];
+        request.send(new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+            public void onBegin() {
+            }
+
+            public void onEnd() {
+            }
+
+            public void onSuccess(NetWordResult reply) {
+                result[0] = reply.getResult();
+            }
+
+            public void onFail(NetWordResult reply, String err) {
+                result[0] = "failed: " + err;
+            }
+        }));
+        waitUntil(() -> result[0] != null);
+        assertFalse(result[0], result[0].startsWith("failed: "));
+        return result[0];
+    }
+}
