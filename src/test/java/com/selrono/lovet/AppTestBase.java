@@ -33,8 +33,23 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
     protected static StubServer server;
 
+    /**
+     * Stops this sandbox's stand-in. Each Robolectric sandbox (e.g. another graphics mode) has its
+     * own copy of this class, so the one that runs next takes the port over through this.
+     */
+    private static final Runnable STOP_SERVER = () -> {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    };
+
     @Before
     public void startServerAndReset() throws Exception {
+        Object other = System.getProperties().put("stubServer.stop", STOP_SERVER);
+        if (other != null && other != STOP_SERVER) {
+            ((Runnable) other).run();
+        }
         if (server == null) {
             server = StubServer.start(port(), new File(StubServer.DEFAULT_DATA));
         }

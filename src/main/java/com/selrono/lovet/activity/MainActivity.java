@@ -158,9 +158,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         views.add(personalView);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(views, null);
         viewPager.setAdapter(viewPagerAdapter);
-        // The static helper is created once per process, and only while a network is connected.
-        // Otherwise it stays null until a later initView, and userClear skips the QQ logout.
-        if (NetworkStateUtils.isNetworkConnected(MainActivity.this)) {
+        // The static helper is created once per process, and only once the config (the QQ app id)
+        // is loaded and while a network is connected. Otherwise it stays null until a later
+        // initView or a QQ login or share creates it, and userClear skips the QQ logout.
+        if (Constant.initialize && NetworkStateUtils.isNetworkConnected(MainActivity.this)) {
             if (tencent == null) {
                 tencent =
                         Tencent.createInstance(

@@ -57,7 +57,8 @@ public class PopupLoginViews extends FrameLayout implements StartView {
     TextView agreement;
     private IWXAPI iwxapi;
     
-    private BaseActivity activity;
+    // Set before the listeners below are built with it.
+    private BaseActivity activity = (BaseActivity) getContext();
     
     private StartPresenter startPresenter;
     
@@ -73,12 +74,12 @@ public class PopupLoginViews extends FrameLayout implements StartView {
     }
     
     /**
-     * SDK clients are only created when the network is up. Otherwise they stay null and each click
-     * path creates them when needed. MainActivity.tencent is static and shared with
-     * PopupShareViews, so it is only built while it is still null.
+     * SDK clients are only created when the config (their app ids) is loaded and the network is up.
+     * Otherwise they stay null and each click path creates them when needed. MainActivity.tencent
+     * is static and shared with PopupShareViews, so it is only built while it is still null.
      */
     private void init() {
-        if (NetworkStateUtils.isNetworkConnected(activity)) {
+        if (Constant.initialize && NetworkStateUtils.isNetworkConnected(activity)) {
             if (iwxapi == null) {
                 iwxapi = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID, true);
                 iwxapi.registerApp(Constant.WX_APP_ID);

@@ -95,7 +95,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
     }
     
     private void init() {
-        if (NetworkStateUtils.isNetworkConnected(activity)) {
+        if (Constant.initialize && NetworkStateUtils.isNetworkConnected(activity)) {
             if (iwxapi == null) {
                 iwxapi = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID, true);
                 iwxapi.registerApp(Constant.WX_APP_ID);

@@ -228,7 +228,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         courseContentAdapter.setOnRVItemClickListener(this);
 
         //获取qqqq
-        if (NetworkStateUtils.isNetworkConnected(this)) {
+        if (Constant.initialize && NetworkStateUtils.isNetworkConnected(this)) {
             if (MainActivity.tencent == null) {
                 MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, this.getApplicationContext());
             }
