@@ -163,11 +163,11 @@ public class DownloadLimitManager {
         downloadInfo.setDownloadStatus("cancel");
         EventBus.getDefault().post(downloadInfo);
 
-        // The name keeps its leading "/". Every "hd" in the path becomes "hd_v", the same rename
-        // applied after a completed download.
+        // The name keeps its leading "/". The partial file still has the name it is written under;
+        // the "hd_v" name belongs to a finished download.
         String fileName = downloadInfo.getColumnAlbumVo().getHdUrl().substring(downloadInfo.getColumnAlbumVo().getHdUrl().lastIndexOf("/"));
         String path = Constant.FILE_PATH + UserUtil.user().getUserId() + File.separator;
-        String oldPath = new File(path, fileName).getAbsolutePath().replace("hd", "hd_v");
+        String oldPath = new File(path, fileName).getAbsolutePath();
         Constant.deleteFile(oldPath);
     }
 
@@ -198,6 +198,7 @@ public class DownloadLimitManager {
 
                 file = new File(path, downloadInfo.getFileName());
                 //初始进度信息
+                downloadInfo.setProgress(downloadLength * 100 / contentLength);
                 emitter.onNext(downloadInfo);
                 Request request = new Request.Builder()
                         //确定下载的范围,添加此头,则服务器就可以跳过已经下载好的部分
