@@ -82,8 +82,6 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DownloadInfo info = data.get(position);
-        // A recycled row may still be slid open.
-        holder.itemView.scrollTo(0, 0);
         holder.title.setText(info.getColumnAlbumVo().getTitle());
         Glide.with(holder.itemView.getContext()).load(info.getColumnAlbumVo().getImageUrl()).into(holder.image);
         showProgress(holder, info);
