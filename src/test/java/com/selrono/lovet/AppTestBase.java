@@ -1,7 +1,14 @@
 package com.selrono.lovet;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +18,22 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.selrono.base.constant.Constant;
+import com.selrono.base.network.NetWordResult;
+import com.selrono.base.network.NetWorkCallBack;
+import com.selrono.base.utils.GsonUtil;
+import com.selrono.lovet.model.LoginResponse;
+import com.selrono.lovet.network.NetWorkRequest;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.stub.server.StubServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +47,8 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Runs the app in Robolectric against the server stand-in on 127.0.0.1:18080 (the manifest's
@@ -138,5 +156,91 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** Clicks the view and runs what the click posted. */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the view out on a 1080x1920 screen. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first view of the type in the tree under the view (the view itself included), or null. */
+    protected static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity started through the application that is wanted (others started meanwhile are passed over). */
+    protected static Intent started(Predicate<Intent> wanted) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && wanted.test(next[0]));
+        return next[0];
+    }
+
+    /** WeChat installed as the SDK checks it (its signature and pay entry), so that sendReq goes out to it. */
+    protected static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer to the entry activity, with the extras the SDK checks, as WeChat sends it. */
+    protected static <T extends Activity> ActivityController<T> weChatAnswers(Class<T> entry, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=" + Constant.WX_APP_ID;
+        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return Robolectric.buildActivity(entry, new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm")));
+    }
+
+    /** The reply of one request sent through the app's NetWorkRequest, read as the app reads it. */
+    protected static <T> T reply(Class<T> type, Consumer<NetWorkCallBack> request) throws Exception {
+        String[] result = new String[1];
+        request.accept(new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+            public void onBegin() { }
+
+            public void onEnd() { }
+
+            public void onSuccess(NetWordResult answer) { result[0] = answer.getResult(); }
+
+            public void onFail(NetWordResult answer, String err) { result[0] = "failed: " + err; }
+        }));
+        waitUntil(() -> result[0] != null);
+        assertFalse(result[0], result[0].startsWith("failed: "));
+        return GsonUtil.GsonToBean(result[0], type);
+    }
+
+    /** A new user of that name (and a WeChat id of its own) logged in at the stand-in, saved as the app saves one. */
+    protected static long login(String name) throws Exception {
+        UserUtil.saveUserMine(reply(LoginResponse.class, callBack -> NetWorkRequest.userLogin(
+                name + "-" + System.nanoTime(), null, (byte) 1, name, null, callBack)).getData());
+        return UserUtil.user().getUserId();
     }
 }

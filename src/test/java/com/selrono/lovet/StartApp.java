@@ -51,9 +51,7 @@ public class StartApp extends AppTestBase {
     }
 
     private static void shot(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        layout(view);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

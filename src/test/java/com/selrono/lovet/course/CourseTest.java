@@ -15,15 +15,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jzvd.JZDataSource;
 
 import com.selrono.base.constant.Constant;
-import com.selrono.base.network.NetWordResult;
-import com.selrono.base.network.NetWorkCallBack;
 import com.selrono.base.utils.GsonUtil;
 import com.selrono.jiaozivideoplayer.view.MJiaoZi;
 import com.selrono.lovet.AppTestBase;
@@ -31,7 +28,6 @@ import com.selrono.lovet.R;
 import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
-import com.selrono.lovet.model.LoginResponse;
 import com.selrono.lovet.model.WXPayModel;
 import com.selrono.lovet.model.vo.ColumnAlbumVo;
 import com.selrono.lovet.network.NetWorkRequest;
@@ -55,8 +51,6 @@ import java.io.File;
 /** A tall screen, so that every row of a page is laid out. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class CourseTest extends AppTestBase {
-    private static int users;
-
     @Before
     public void reset() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,7 +93,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void columnScreenListsAlbumsPlaysOneAndGoesBack() throws Exception {
-        login();
+        login("学员");
         CourseContentActivity column = column(1);
         assertTrue(textOf(column.getWindow().getDecorView()).contains("恋爱技巧 | "));
         RecyclerView list = column.findViewById(R.id.recyclerView);
@@ -127,7 +121,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void columnScreenGatesShareAndVipAlbumsUntilShareAndPaidOrder() throws Exception {
-        long userId = login();
+        long userId = login("学员");
         CourseContentActivity column = column(1);
         RecyclerView list = column.findViewById(R.id.recyclerView);
         tap(list, 5);
@@ -141,8 +135,7 @@ public class CourseTest extends AppTestBase {
         tap(list, 9);
         waitUntil(() -> dialogShows(VipDialog.class));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        WXPayModel order = GsonUtil.GsonToBean(call(cb -> NetWorkRequest.payOrder(userId, 1, 1L, 1, 2, cb)),
-                WXPayModel.class);
+        WXPayModel order = reply(WXPayModel.class, cb -> NetWorkRequest.payOrder(userId, 1, 1L, 1, 2, cb));
         assertTrue(server.settleOrder(String.valueOf(order.getOrderNum())));
         column.sendBroadcast(new Intent(Constant.RECHARGE_SUCCESS));
         waitUntil(UserUtil::isVip);
@@ -157,7 +150,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void videoScreenPlaysAlbumSwitchesAlbumGatesQualityAndLeavesFullScreenFirst() throws Exception {
-        login();
+        login("学员");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -197,7 +190,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void videoScreenGatesShareAndVipAlbums() throws Exception {
-        long userId = login();
+        long userId = login("学员");
         VideoContentActivity shared = video(7);
         View masking = shared.findViewById(R.id.masking);
         waitUntil(() -> masking.getVisibility() == View.VISIBLE);
@@ -210,7 +203,7 @@ public class CourseTest extends AppTestBase {
 
     @Test
     public void videoScreenOfflinePlaysDownloadedFile() throws Exception {
-        long userId = login();
+        long userId = login("学员");
         File file = new File(Constant.FILE_PATH + userId, "album3_hd_v.mp4");
         file.getParentFile().mkdirs();
         file.createNewFile();
@@ -224,13 +217,6 @@ public class CourseTest extends AppTestBase {
         assertEquals(file.getAbsolutePath(), source(screen).getCurrentUrl());
         assertTrue(textOf(screen.findViewById(R.id.rl_parent)).contains("聊天不冷场的三个方法 | 7次播放 | 已下载"));
         file.delete();
-    }
-
-    private static long login() throws Exception {
-        String result = call(cb -> NetWorkRequest.userLogin("course-wx-" + (++users) + "-" + System.nanoTime(),
-                null, (byte) 1, "学员", null, cb));
-        UserUtil.saveUserMine(GsonUtil.GsonToBean(result, LoginResponse.class).getData());
-        return UserUtil.user().getUserId();
     }
 
     private static CourseContentActivity column(long columnId) throws Exception {
@@ -256,54 +242,13 @@ public class CourseTest extends AppTestBase {
     }
 
     private static Intent opened() throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(VideoContentActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = started(any -> true);
+        assertEquals(VideoContentActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static boolean dialogShows(Class<?> content) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), content) != null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private interface Request {
-        void send(NetWorkCallBack callBack);
-    }
-
-    /** Sends one request through the app's NetWorkRequest and answers the reply's payload. */
-    private static String call(Request request) throws Exception {
-        String[] result = new String[1];
-        request.send(new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
-            public void onBegin() {
-            }
-
-            public void onEnd() {
-            }
-
-            public void onSuccess(NetWordResult reply) {
-                result[0] = reply.getResult();
-            }
-
-            public void onFail(NetWordResult reply, String err) {
-                result[0] = "failed: " + err;
-            }
-        }));
-        waitUntil(() -> result[0] != null);
-        assertFalse(result[0], result[0].startsWith("failed: "));
-        return result[0];
     }
 }

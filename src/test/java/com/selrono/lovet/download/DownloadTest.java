@@ -14,15 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrono.base.constant.Constant;
-import com.selrono.base.network.NetWorkCallBack;
-import com.selrono.base.network.NetWordResult;
-import com.selrono.base.utils.GsonUtil;
 import com.selrono.base.utils.MessageWrap;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
 import com.selrono.lovet.activity.MyDownloadActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
-import com.selrono.lovet.model.LoginResponse;
 import com.selrono.lovet.model.WXPayModel;
 import com.selrono.lovet.network.NetWorkRequest;
 import com.selrono.lovet.utils.UserUtil;
@@ -50,7 +46,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -240,27 +235,6 @@ public class DownloadTest extends AppTestBase {
         File[] children = file.listFiles();
         for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
         file.delete();
-    }
-
-    /** The reply of one request the app sends, read as the app reads it. */
-    private static <T> T reply(Class<T> type, Consumer<NetWorkCallBack> request) throws Exception {
-        String[] result = {null};
-        request.accept(new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
-            public void onBegin() { }
-
-            public void onEnd() { }
-
-            public void onSuccess(NetWordResult netWordResult) { result[0] = netWordResult.getResult(); }
-
-            public void onFail(NetWordResult netWordResult, String err) { result[0] = "{}"; }
-        }));
-        waitUntil(() -> result[0] != null);
-        return GsonUtil.GsonToBean(result[0], type);
-    }
-
-    private static void login(String wechat) throws Exception {
-        UserUtil.saveUserMine(reply(LoginResponse.class,
-                callBack -> NetWorkRequest.userLogin(wechat, "", (byte) 1, wechat, "", callBack)).getData());
     }
 
     /** Orders a plan, has the stand-in settle it, and tells a video screen as WeChat's pay answer does. */

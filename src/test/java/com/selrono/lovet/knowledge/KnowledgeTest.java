@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,12 +127,7 @@ public class KnowledgeTest extends AppTestBase {
 
     private static RecyclerView knowledgeList(MainActivity main) {
         layout(main.getWindow().getDecorView());
-        ViewGroup pager = main.findViewById(R.id.ViewPager);
-        for (int i = 0; ; i++) {
-            if (pager.getChildAt(i) instanceof KnowledgeViews) {
-                return pager.getChildAt(i).findViewById(R.id.recyclerView);
-            }
-        }
+        return find(main.getWindow().getDecorView(), KnowledgeViews.class).findViewById(R.id.recyclerView);
     }
 
     /** The intent ARouter sent (through the application) and the screen it names. */
@@ -141,11 +135,5 @@ public class KnowledgeTest extends AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

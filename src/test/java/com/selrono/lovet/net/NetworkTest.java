@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selrono.base.constant.Constant;
 import com.selrono.lovet.AppTestBase;
@@ -37,12 +36,7 @@ public class NetworkTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         layout(root);
-        ViewGroup pager = main.findViewById(R.id.ViewPager);
-        View course = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof CourseViews) course = pager.getChildAt(i);
-        }
-        RecyclerView list = course.findViewById(R.id.recyclerView);
+        RecyclerView list = find(root, CourseViews.class).findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         layout(root);
         String shown = textOf(list);
@@ -80,11 +74,5 @@ public class NetworkTest extends AppTestBase {
         } finally {
             server = StubServer.start(URI.create(Constant.PROXY_SERVER_URL).getPort(), new File(StubServer.DEFAULT_DATA));
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -1,7 +1,6 @@
 package com.selrono.lovet.share;
 
 import static org.junit.Assert.*;
-import static com.selrono.lovet.account.AccountTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 import static org.robolectric.shadows.ShadowToast.showedToast;
@@ -18,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import com.selrono.base.constant.Constant;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
-import com.selrono.lovet.account.AccountTest;
 import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
@@ -55,7 +53,7 @@ public class ShareTest extends AppTestBase {
         assertFalse(popup.isShowing() || getLatestDialog().isShowing());
 
         ((RecyclerView) column().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
-        Intent next = started();
+        Intent next = started(any -> true);
         assertEquals(VideoContentActivity.class.getName() + " 17", next.getComponent().getClassName() + " "
                 + next.getLongExtra("id", 0));
     }
@@ -65,12 +63,12 @@ public class ShareTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weChatShareSendsImageWithThumbnailToScene() throws Exception {
         MainActivity main = loggedIn(true);
-        AccountTest.installWeChat();
+        installWeChat();
         int[] buttons = {R.id.weChatGroup, R.id.weChatMoment};
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int i = 0; i < buttons.length; i++) {
             tap(share(main).findViewById(buttons[i]));
-            Intent sent = started();
+            Intent sent = started(any -> true);
             assertEquals("weixin://sendreq?appid=wx5d2b8f0c3a6e1974", sent.getStringExtra("_mmessage_content"));
             SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
             Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
@@ -136,12 +134,6 @@ public class ShareTest extends AppTestBase {
         RecyclerView list = column.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() > 1);
         return column;
-    }
-
-    private static Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private boolean shared() {

@@ -38,7 +38,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class UpdateTest extends AppTestBase {
     private static final String TIP = "发现新版本 | 1. 优化播放体验\n2. 修复已知问题 | ";
@@ -150,18 +149,7 @@ public class UpdateTest extends AppTestBase {
         return apk.length();
     }
 
-    private static Intent started(Predicate<Intent> wanted) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && wanted.test(next[0]));
-        return next[0];
-    }
-
     private static boolean isUpdateScreen(Intent intent) {
         return intent.getComponent() != null && intent.getComponent().getClassName().equals(UpdateActivity.class.getName());
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,17 +18,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
-import com.selrono.base.network.NetWordResult;
-import com.selrono.base.network.NetWorkCallBack;
-import com.selrono.base.utils.GsonUtil;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
 import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
 import com.selrono.lovet.activity.vip.VipActivity;
-import com.selrono.lovet.model.LoginResponse;
-import com.selrono.lovet.network.NetWorkRequest;
 import com.selrono.lovet.utils.AlipayUtil;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.lovet.wxapi.WXPayEntryActivity;
@@ -42,14 +33,12 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -68,7 +57,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void weChatPaymentSettledAtTheServerMakesTheUserVip() throws Exception {
-        long userId = login();
+        long userId = login("会员甲");
         installWeChat();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.person));
@@ -109,7 +98,7 @@ public class VipTest extends AppTestBase {
     public void alipayAnswersReachTheHandler() throws Exception {
         StringBuffer sdkLog = new StringBuffer();
         com.alipay.sdk.interior.Log.setupLogCallback(sdkLog::append);
-        login();
+        login("会员甲");
         openCentre(new Intent());
         tap(R.id.btnOpen);
         waitUntil(() -> text().contains(PLANS));
@@ -144,7 +133,7 @@ public class VipTest extends AppTestBase {
         File file = File.createTempFile("vip", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         restartServer(file);
-        login();
+        login("会员甲");
         openCentre(new Intent());
         for (int i = 0; i < 2; i++) {
             tap(R.id.btnOpen);
@@ -170,7 +159,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void vipDialogInTheColumnOrdersForTheSavedUser() throws Exception {
-        long userId = login();
+        long userId = login("会员甲");
         openVipAlbum();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -187,26 +176,6 @@ public class VipTest extends AppTestBase {
         assertEquals(userId + "/1/2", order.userId + "/" + order.payType + "/" + order.itemId);
         tap(vip.findViewById(R.id.dismiss));
         assertFalse(dialog.isShowing());
-    }
-
-    /** A new user logged in at the stand-in through the app's request, saved as the app saves one. */
-    private static long login() throws Exception {
-        UserUtil.vipEndTime = 0;
-        String[] reply = new String[1];
-        NetWorkRequest.userLogin("vip-wx-" + System.nanoTime(), null, (byte) 1, "会员甲", null, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
-            public void onBegin() { }
-
-            public void onEnd() { }
-
-            public void onSuccess(NetWordResult result) {
-                reply[0] = result.getResult();
-            }
-
-            public void onFail(NetWordResult result, String err) { }
-        }));
-        waitUntil(() -> reply[0] != null);
-        UserUtil.saveUserMine(GsonUtil.GsonToBean(reply[0], LoginResponse.class).getData());
-        return UserUtil.user().getUserId();
     }
 
     /** The VIP centre once the user's state has come (its arrival puts the screen back to the explanation panel). */
@@ -226,43 +195,17 @@ public class VipTest extends AppTestBase {
         list.getChildAt(2).performClick();
     }
 
-    /** WeChat installed as the SDK checks it (its signature and pay entry), so sendReq goes out to it. */
-    private static void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** WeChat's answer to the PayReq, sent to WXPayEntryActivity as WeChat sends it; the screen then closes. */
-    private static void weChatAnswer(int errCode) throws Exception {
+    /** WeChat's answer to the PayReq, sent to WXPayEntryActivity; the screen then closes. */
+    private static void weChatAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=" + Constant.WX_APP_ID;
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent intent = new Intent().putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+        assertTrue(weChatAnswers(WXPayEntryActivity.class, resp).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next started activity whose class starts with the name (others started meanwhile are passed over). */
     private static Intent started(String name) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().startsWith(name));
-        return next[0];
+        return started(next -> next.getComponent() != null && next.getComponent().getClassName().startsWith(name));
     }
 
     private static int mark(View view) {
@@ -275,10 +218,5 @@ public class VipTest extends AppTestBase {
 
     private void tap(int id) {
         tap(screen.findViewById(id));
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
