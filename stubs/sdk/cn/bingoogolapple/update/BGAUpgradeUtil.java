@@ -130,12 +130,12 @@ public class BGAUpgradeUtil {
             long progress = 0;
             long lastPublished = -1;
             int read;
+            // At most one event per percent (per 64 KB when the size is unknown).
+            long step = total > 0 ? Math.max(total / 100, 1) : 64 * 1024;
             progressBus.onNext(new BGADownloadProgressEvent(total, 0));
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
                 progress += read;
-                // At most one event per percent (per 64 KB when the size is unknown).
-                long step = total > 0 ? Math.max(total / 100, 1) : 64 * 1024;
                 if (progress - lastPublished >= step) {
                     lastPublished = progress;
                     progressBus.onNext(new BGADownloadProgressEvent(total, progress));

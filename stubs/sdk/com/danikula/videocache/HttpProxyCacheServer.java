@@ -141,7 +141,7 @@ public class HttpProxyCacheServer {
         }
         long total = 0;
         for (File file : files) {
-            if (file.isFile() && !file.equals(keep) && !file.getName().endsWith(TEMP_POSTFIX)) {
+            if (isTrimmable(file, keep)) {
                 total += file.length();
             }
         }
@@ -156,7 +156,7 @@ public class HttpProxyCacheServer {
             if (total <= limit) {
                 break;
             }
-            if (!file.isFile() || file.equals(keep) || file.getName().endsWith(TEMP_POSTFIX)) {
+            if (!isTrimmable(file, keep)) {
                 continue;
             }
             long size = file.length();
@@ -164,6 +164,11 @@ public class HttpProxyCacheServer {
                 total -= size;
             }
         }
+    }
+
+    /** A finished cache file other than keep. */
+    private static boolean isTrimmable(File file, File keep) {
+        return file.isFile() && !file.equals(keep) && !file.getName().endsWith(TEMP_POSTFIX);
     }
 
     private static String fileName(String url) {

@@ -12,14 +12,12 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfo {
-    private static final String[] PROFILE_KEYS = {"nickname", "figureurl_2", "gender"};
+import java.util.Iterator;
 
-    private final Context context;
+public class UserInfo {
     private final QQToken token;
 
     public UserInfo(Context context, QQToken token) {
-        this.context = context;
         this.token = token;
     }
 
@@ -39,10 +37,10 @@ public class UserInfo {
         try {
             JSONObject answer = new JSONObject();
             answer.put("ret", 0);
-            for (String key : PROFILE_KEYS) {
-                if (profile.has(key)) {
-                    answer.put(key, profile.get(key));
-                }
+            // Tencent keeps only the profile keys when it stores the sign-in answer.
+            for (Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                answer.put(key, profile.get(key));
             }
             listener.onComplete(answer);
         } catch (JSONException e) {

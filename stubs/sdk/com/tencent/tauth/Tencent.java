@@ -35,17 +35,15 @@ public class Tencent {
 
     private static Tencent instance;
 
-    private final Context context;
     private final QQToken token;
 
-    private Tencent(String appId, Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private Tencent(String appId) {
         this.token = new QQToken(appId);
     }
 
     public static synchronized Tencent createInstance(String appId, Context context) {
         if (instance == null || !TextUtils.equals(instance.token.getAppId(), appId)) {
-            instance = new Tencent(appId, context);
+            instance = new Tencent(appId);
         }
         return instance;
     }

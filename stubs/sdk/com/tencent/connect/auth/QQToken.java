@@ -20,10 +20,6 @@ public class QQToken {
         return appId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken, String expiresIn) throws NumberFormatException {
         this.expireTime = 0L;
         if (expiresIn != null) {

@@ -2,9 +2,7 @@ package com.selrono.lovet.activity.update;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -27,8 +25,8 @@ public class PermissionManager {
     }
 
     public void checkPermission(Activity activity, int requestCode) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED || asked.get() == activity) {
+        if (EasyPermissions.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || asked.get() == activity) {
             return;
         }
         asked = new WeakReference<>(activity);
