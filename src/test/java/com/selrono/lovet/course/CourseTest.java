@@ -21,7 +21,6 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jzvd.JZDataSource;
 
 import com.selrono.base.constant.Constant;
-import com.selrono.base.utils.GsonUtil;
 import com.selrono.jiaozivideoplayer.view.MJiaoZi;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
@@ -29,7 +28,6 @@ import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
 import com.selrono.lovet.model.WXPayModel;
-import com.selrono.lovet.model.vo.ColumnAlbumVo;
 import com.selrono.lovet.network.NetWorkRequest;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.lovet.view.CourseViews;
@@ -179,10 +177,12 @@ public class CourseTest extends AppTestBase {
         waitUntil(() -> dialogShows(VipDialog.class));
         assertEquals(1, source(screen).currentUrlIndex);
 
+        View title = screen.findViewById(R.id.videoTitle), download = screen.findViewById(R.id.download);
         player.fullscreenButton.performClick();
         assertEquals(1, player.screen);
         player.backButton.performClick();
         assertEquals(0, player.screen);
+        assertTrue(title.isAttachedToWindow() && download.isAttachedToWindow() && list.isAttachedToWindow());
         assertFalse(screen.isFinishing());
         player.backButton.performClick();
         assertTrue(screen.isFinishing());
@@ -199,24 +199,6 @@ public class CourseTest extends AppTestBase {
                 && server.behaviors().stream().anyMatch(b -> b.userId == userId && b.behaviorType == 2));
         video(11);
         waitUntil(() -> dialogShows(VipDialog.class));
-    }
-
-    @Test
-    public void videoScreenOfflinePlaysDownloadedFile() throws Exception {
-        long userId = login("学员");
-        File file = new File(Constant.FILE_PATH + userId, "album3_hd_v.mp4");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ColumnAlbumVo album = GsonUtil.GsonToBean("{id:3,title:'聊天不冷场的三个方法',playNumber:7,"
-                + "hdUrl:'" + server.getBaseUrl() + "/video/album3_hd.mp4'}", ColumnAlbumVo.class);
-        VideoContentActivity screen = Robolectric.buildActivity(VideoContentActivity.class,
-                new Intent().putExtra("columnAlbumVo", album)).setup().get();
-        assertEquals(file.getAbsolutePath(), source(screen).getCurrentUrl());
-        assertTrue(textOf(screen.findViewById(R.id.rl_parent)).contains("聊天不冷场的三个方法 | 7次播放 | 已下载"));
-        file.delete();
     }
 
     private static CourseContentActivity column(long columnId) throws Exception {

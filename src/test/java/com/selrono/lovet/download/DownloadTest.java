@@ -3,7 +3,9 @@ package com.selrono.lovet.download;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.MessageWrap;
+import com.selrono.jiaozivideoplayer.view.MJiaoZi;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
 import com.selrono.lovet.activity.MyDownloadActivity;
@@ -124,10 +127,12 @@ public class DownloadTest extends AppTestBase {
         VideoContentActivity again = open(1002); // a waiting album is known by id on a new screen
         assertEquals("等待下载", progressOf(again));
         assertFalse(again.findViewById(R.id.download).isEnabled());
+        VideoContentActivity running = open(1001); // a second screen of the running album
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        QUEUE.download(again.columnAlbumVo); // the repeat is dropped
+        QUEUE.download(again.columnAlbumVo); // the repeats are dropped
+        tapDownload(running);
         RxJavaPlugins.setIoSchedulerHandler(null);
-        assertEquals(2, QUEUE.downWait.size());
+        assertEquals("1 2", QUEUE.downCalls.size() + " " + QUEUE.downWait.size());
 
         bus.hold.countDown();
         waitUntil(() -> UserUtil.getDownloadData().size() == 3 && QUEUE.downCalls.isEmpty());
@@ -144,7 +149,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void downloadedListDeletesTheSlidRowsFile() throws Exception {
+    public void downloadedListOpensTheTappedAlbumOfflineAndDeletesTheSlidRowsFile() throws Exception {
         login("dl-list");
         tapDownload(becomeVip(1004));
         waitUntil(() -> UserUtil.getDownloadData().size() == 1);
@@ -155,6 +160,16 @@ public class DownloadTest extends AppTestBase {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> textOf(list).equals("约会地点怎么选 | 删除 | 读懂对方的小信号 | 删除 | "));
         View row = list.getChildAt(0), delete = row.findViewById(R.id.item_delete);
+        tap(row);
+        Intent opened = started(any -> true);
+        assertEquals(VideoContentActivity.class.getName() + " 1005", opened.getComponent().getClassName() + " "
+                + opened.getLongExtra("id", 0));
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        VideoContentActivity offline = Robolectric.buildActivity(VideoContentActivity.class, opened).setup().get();
+        assertEquals(new File(dir(), "album5_hd_v.mp4").getAbsolutePath(),
+                ((MJiaoZi) offline.findViewById(R.id.mJiaoZi)).jzDataSource.getCurrentUrl());
+        assertEquals("约会地点怎么选 已下载", ((TextView) offline.findViewById(R.id.videoTitle)).getText() + " " + progressOf(offline));
         swipeLeft(list, row);
         assertEquals(delete.getWidth(), row.getScrollX());
         delete.performClick();

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.selrono.lovet.R;
+import com.selrono.lovet.model.vo.ColumnAlbumVo;
 import com.selrono.lovet.utils.downloadUtils.DownloadInfo;
 
 import java.util.ArrayList;
@@ -16,8 +18,9 @@ import java.util.List;
 
 /**
  * Finished downloads, one item_download row each: image and title, with a delete control to the
- * right that SlideRecyclerView reveals by sliding the row. setData keeps the caller's list; the
- * caller refreshes the view with notifyDataSetChanged.
+ * right that SlideRecyclerView reveals by sliding the row. Tapping a row opens its album, with the
+ * album itself, which the video screen plays from the downloaded file when offline. setData keeps
+ * the caller's list; the caller refreshes the view with notifyDataSetChanged.
  */
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHolder> {
     private List<DownloadInfo> data = new ArrayList<>();
@@ -45,6 +48,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 int position = holder.getAdapterPosition();
                 if (onDeleteClickListener != null && position != RecyclerView.NO_POSITION) {
                     onDeleteClickListener.OnDeleteClick(v, position);
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    ColumnAlbumVo columnAlbumVo = data.get(position).getColumnAlbumVo();
+                    ARouter.getInstance().build("/app/VideoContent").withLong("id", columnAlbumVo.getId())
+                            .withSerializable("columnAlbumVo", columnAlbumVo).navigation();
                 }
             }
         });

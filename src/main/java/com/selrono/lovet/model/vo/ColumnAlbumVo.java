@@ -1,11 +1,12 @@
 package com.selrono.lovet.model.vo;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One album (video) of a column. hdUrl and sdUrl are the high and normal quality sources.
- * Serializable so it can travel as the "columnAlbumVo" intent extra. equals and hashCode are
- * not overridden, so compare ids with equals().
+ * Serializable so it can travel as the "columnAlbumVo" intent extra. Two albums are equal when
+ * their ids are, so a copy parsed from another reply finds the same DownloadLimitManager entry.
  */
 public class ColumnAlbumVo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -72,5 +73,15 @@ public class ColumnAlbumVo implements Serializable {
 
     public void setPlayNumber(int playNumber) {
         this.playNumber = playNumber;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ColumnAlbumVo && Objects.equals(id, ((ColumnAlbumVo) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }
