@@ -70,6 +70,11 @@ public class SettingActivity extends BaseActivity implements UserUpdateView {
                 }
                 newName = name;
                 UserTokenVo user = UserUtil.user();
+                // A stale token has cleared the user: back to the logged-out Me page
+                if (user == null) {
+                    finish();
+                    return;
+                }
                 userUpdatePresenter.userUpdate(user.getUserId(), name, user.getFace());
                 break;
             case R.id.logout:

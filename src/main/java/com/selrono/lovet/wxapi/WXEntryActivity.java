@@ -10,6 +10,7 @@ import com.selrono.base.utils.SystemUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -23,7 +24,9 @@ import okhttp3.Response;
 /**
  * WeChat's answer to the SendAuth.Req sent from PopupLoginViews. The code is exchanged for a token,
  * the token for the profile, and the profile is broadcast as Constant.WX_USER_INFO (PersonalViews
- * logs the user in with it). Any other outcome broadcasts Constant.LOGIN_DISMISS_DIALOG.
+ * logs the user in with it). WeChat's answer to a share (SendMessageToWX.Req) broadcasts
+ * Constant.SHARE_RESULT whatever its errCode, as QQ's share listeners do. Any other outcome
+ * broadcasts Constant.LOGIN_DISMISS_DIALOG.
  * The service address comes from the manifest meta-data "WX_API_URL".
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -60,6 +63,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp instanceof SendAuth.Resp && baseResp.errCode == BaseResp.ErrCode.ERR_OK
                 && ((SendAuth.Resp) baseResp).code != null && !((SendAuth.Resp) baseResp).code.isEmpty()) {
             getUserInfo(((SendAuth.Resp) baseResp).code);
+        } else if (baseResp instanceof SendMessageToWX.Resp) {
+            sendBroadcast(new Intent(Constant.SHARE_RESULT));
+            finish();
         } else {
             sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
             finish();

@@ -24,6 +24,8 @@ import com.selrono.lovet.activity.MyDownloadActivity;
 import com.selrono.lovet.activity.SettingActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.vip.VipActivity;
+import com.selrono.lovet.model.LoginResponse;
+import com.selrono.lovet.network.NetWorkRequest;
 import com.selrono.lovet.utils.UserUtil;
 import com.selrono.lovet.wxapi.WXEntryActivity;
 import com.selrono.stub.server.StubServer;
@@ -95,7 +97,14 @@ public class AccountTest extends AppTestBase {
         RecyclerView list = column.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() > 0);
         tap(list.getChildAt(0));
-        tap(getLatestDialog().findViewById(R.id.qq));
+        Dialog popup = getLatestDialog();
+        tap(popup.findViewById(R.id.qq));
+        Dialog progress = getLatestDialog();
+        column.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, new Intent() // no profile to be had
+                .putExtra(Tencent.KEY_RESPONSE, "{openid:'QQ10',access_token:'t',expires_in:'7776000'}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        tap(popup.findViewById(R.id.qq));
         IntentForResult sent = shadowOf(column).getNextStartedActivityForResult();
         column.onActivityResult(sent.requestCode, Activity.RESULT_OK, qqAnswer("QQ10", "小红"));
         waitUntil(UserUtil::isUserNotNull);
@@ -142,10 +151,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void settingsRenamesAndLogsOut() throws Exception {
-        startMain();
-        qqLogin("QQ8", "老名字");
-        tap(R.id.setting);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
+        SettingActivity setting = settings("QQ8");
         EditText name = setting.findViewById(R.id.nickname);
         assertEquals("老名字", name.getText().toString());
         name.setText("新名字");
@@ -155,6 +161,16 @@ public class AccountTest extends AppTestBase {
         tap(setting.findViewById(R.id.logout));
         assertFalse(UserUtil.isUserNotNull() || MainActivity.tencent.getQQToken().isSessionValid());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.ViewPager)).getCurrentItem());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void settingsClosesOnceAStaleTokenHasClearedTheUser() throws Exception {
+        SettingActivity setting = settings("QQ12");
+        reply(LoginResponse.class, cb -> NetWorkRequest.userLogin(null, "QQ12", (byte) 2, "老名字", null, cb)); // logged in elsewhere
+        tap(setting.findViewById(R.id.save));
+        waitUntil(() -> !UserUtil.isUserNotNull());
+        tap(setting.findViewById(R.id.save));
         assertTrue(setting.isFinishing());
     }
 
@@ -184,6 +200,13 @@ public class AccountTest extends AppTestBase {
         openMePage();
         tap(R.id.btn_login);
         waitUntil(() -> Constant.initialize);
+    }
+
+    private SettingActivity settings(String qq) throws Exception {
+        startMain();
+        qqLogin(qq, "老名字");
+        tap(R.id.setting);
+        return Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
     }
 
     private IntentForResult qqLogin(String openid, String nickname) throws Exception {

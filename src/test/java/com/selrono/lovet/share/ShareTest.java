@@ -21,6 +21,7 @@ import com.selrono.lovet.activity.MainActivity;
 import com.selrono.lovet.activity.course.CourseContentActivity;
 import com.selrono.lovet.activity.course.VideoContentActivity;
 import com.selrono.lovet.utils.UserUtil;
+import com.selrono.lovet.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.tauth.Tencent;
@@ -51,11 +52,22 @@ public class ShareTest extends AppTestBase {
         waitUntil(this::shared);
         assertTrue(showedToast("分享成功"));
         assertFalse(popup.isShowing() || getLatestDialog().isShowing());
+        gatedAlbumOpens();
+    }
 
-        ((RecyclerView) column().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
-        Intent next = started(any -> true);
-        assertEquals(VideoContentActivity.class.getName() + " 17", next.getComponent().getClassName() + " "
-                + next.getLongExtra("id", 0));
+    /** Real graphics, which the WeChat message's image needs. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weChatShareAnswerRecordsShareThenGatedAlbumPlays() throws Exception {
+        MainActivity main = loggedIn(true);
+        installWeChat();
+        Dialog popup = share(main);
+        tap(popup.findViewById(R.id.weChatGroup));
+        started(any -> true);
+        weChatAnswers(WXEntryActivity.class, new SendMessageToWX.Resp()).create();
+        waitUntil(this::shared);
+        assertFalse(popup.isShowing() || getLatestDialog().isShowing());
+        gatedAlbumOpens();
     }
 
     /** Real graphics: the thumbnail compressed as on a device (WeChat takes up to 64 KB). */
@@ -134,6 +146,13 @@ public class ShareTest extends AppTestBase {
         RecyclerView list = column.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getChildCount() > 1);
         return column;
+    }
+
+    private static void gatedAlbumOpens() throws Exception {
+        ((RecyclerView) column().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        Intent next = started(any -> true);
+        assertEquals(VideoContentActivity.class.getName() + " 17", next.getComponent().getClassName() + " "
+                + next.getLongExtra("id", 0));
     }
 
     private boolean shared() {

@@ -370,7 +370,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public IUiListener share1Listener = new BaseUiListener(activity) {
+    public IUiListener share1Listener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object response) {
             super.onComplete(response);
@@ -405,7 +405,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         }
     };
 
-    public IUiListener userInfo1Listener = new BaseUiListener(activity) {
+    public IUiListener userInfo1Listener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object response) {
             super.onComplete(response);

@@ -461,7 +461,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public IUiListener share1Listener = new BaseUiListener(activity) {
+    public IUiListener share1Listener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object attachment) {
             super.onComplete(attachment);
