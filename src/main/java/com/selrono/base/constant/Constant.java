@@ -34,6 +34,11 @@ public class Constant {
      * The action ends in ".DISMISS_DIALOG", not the field name, so always match on the constant.
      */
     public static final String LOGIN_DISMISS_DIALOG = PACKAGE + ".DISMISS_DIALOG";
+    /**
+     * The signature permission (declared in the manifest) that a sender must hold to reach the
+     * receivers of the actions above, so other apps can't log in, record a share or log out.
+     */
+    public static final String BROADCAST_PERMISSION = PACKAGE + ".permission.BROADCAST";
 
     public static final String NORMAL_QUESTION = "http://static.chat-service.example/h5_koudai/questions.html";
 
@@ -170,7 +175,8 @@ public class Constant {
 
 
     /**
-     * Returns false for a missing path or a directory; only an existing regular file is touched.
+     * Returns false for a missing path, a directory or a file that could not be deleted; only an
+     * existing regular file is touched.
      */
     public static boolean deleteFile(String sPath) {
         boolean flag = false;
@@ -183,8 +189,7 @@ public class Constant {
             checker.checkDelete(file.toString());
             if (file.isFile()) {
                 try {
-                    file.delete();
-                    flag = true;
+                    flag = file.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }

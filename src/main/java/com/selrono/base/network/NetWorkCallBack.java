@@ -74,13 +74,13 @@ public class NetWorkCallBack {
                 } else {
                     String message = "未知错误";
                     Logutil.printE("result:" + GsonUtil.GsonToString(netWordResult.getError()));
-                    // A blank server message keeps the generic unknown-error text. A null
-                    // getError() throws here, is caught below, and no callback runs.
-                    if (!StringUtil.isBlank(netWordResult.getError().getMessage())) {
+                    // A blank server message, or no error object at all, keeps the generic
+                    // unknown-error text.
+                    if (netWordResult.getError() != null && !StringUtil.isBlank(netWordResult.getError().getMessage())) {
                         message = netWordResult.getError().getMessage();
                     }
                     // 11000 / 11012: 登录失效，需要重新登录
-                    if (netWordResult.getError().getCode() == 11000 || netWordResult.getError().getCode() == 11012) {
+                    if (netWordResult.getError() != null && (netWordResult.getError().getCode() == 11000 || netWordResult.getError().getCode() == 11012)) {
                         // Relogin is posted first; onFail still runs afterwards for the same
                         // result.
                         ReloginUtil.relogin();

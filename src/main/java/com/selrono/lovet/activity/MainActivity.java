@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     ViewPager viewPager;
     private List<View> views = new ArrayList<>();
     private PersonalViews personalView;
+    private UpdateDialog updateDialog;
     public static Tencent tencent;
     /**
      * Page indices 0, 1 and 2 must match the order in which initView adds the views. Returning
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.USER_UNLOGIN);
         intentFilter.addAction(Constant.USER_LOGOUT);
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         bottomNavigationView.setItemIconTintList(null);
         BottomNavigationViewHelper.setImageSize(bottomNavigationView, ScreenUtil.dip2px(MainActivity.this, 28), ScreenUtil.dip2px(MainActivity.this, 28));
@@ -290,6 +291,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPermissionsDenied(List<String> perms) {
+        // the update's storage request, refused from its rationale
+        if (updateDialog != null) {
+            updateDialog.onPermissionResult(false);
+        }
 
     }
 
@@ -299,6 +304,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                            int[] grantResults) {
 
         switch (requestCode) {
+            case UpdateDialog.RC_PERMISSION_DOWNLOAD: {
+                if (updateDialog != null) {
+                    updateDialog.onPermissionResult(grantResults.length > 0
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                }
+                return;
+            }
             case 2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -326,7 +338,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void update(AppUpdateResponse response) {
         if (response != null) {
-            UpdateDialog updateDialog = new UpdateDialog(this, response);
+            updateDialog = new UpdateDialog(this, response);
             updateDialog.showDialog();
         }
     }

@@ -106,7 +106,7 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 		intentFilter.addAction(Constant.GONE_RED_POINT);
 		intentFilter.addAction(Constant.LOGIN_DISMISS_DIALOG);
 		intentFilter.addAction(Constant.VISIBLE_RED_POINT);
-		activity.registerReceiver(broadcastReceiver, intentFilter);
+		activity.registerReceiver(broadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
 		userLoginPresenter = new UserLoginPresenter(this);
 		popupLoginViews = new PopupLoginViews(activity);

@@ -44,6 +44,7 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -84,7 +85,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
     /**
      * Write permission is needed because QQ sharing goes through a PNG file on external storage.
      * This class never reads the request result; if access is refused, the later file write fails
-     * and is caught.
+     * and the share fails with a message.
      */
     private void checkPermission() {
         int permission = ContextCompat.checkSelfPermission(activity,
@@ -125,8 +126,10 @@ public class PopupShareViews extends FrameLayout implements StartView {
                         try {
                             URL url = new URL(Constant.SHARE_URL);
                             // If openStream throws, the bitmap field keeps whatever an earlier
-                            // share left in it.
-                            bitmap = BitmapFactory.decodeStream(url.openStream());
+                            // share left in it; the handler refuses a null or recycled one.
+                            InputStream stream = url.openStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -150,7 +153,9 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     public void run() {
                         try {
                             URL url = new URL(Constant.SHARE_URL);
-                            bitmap = BitmapFactory.decodeStream(url.openStream());
+                            InputStream stream = url.openStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -172,7 +177,9 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     public void run() {
                         try {
                             URL url = new URL(Constant.SHARE_URL);
-                            bitmap = BitmapFactory.decodeStream(url.openStream());
+                            InputStream stream = url.openStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -195,7 +202,9 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     public void run() {
                         try {
                             URL url = new URL(Constant.SHARE_URL);
-                            bitmap = BitmapFactory.decodeStream(url.openStream());
+                            InputStream stream = url.openStream();
+                            bitmap = BitmapFactory.decodeStream(stream);
+                            stream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -216,12 +225,19 @@ public class PopupShareViews extends FrameLayout implements StartView {
     
     /**
      * A Handler built without a Looper binds to the constructing thread, which is the UI thread
-     * here, so all SDK share calls below run on the main thread.
+     * here, so all SDK share calls below run on the main thread. A share whose image could not be
+     * had (null, or recycled by an earlier WeChat share) fails here with a message.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Bitmap image = msg.getData().getParcelable("bitmap");
+            if (image == null || image.isRecycled()) {
+                activity.dissmissProgressDlg();
+                activity.showCustomToast("分享失败");
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Bundle bundle = msg.getData();
@@ -280,11 +296,12 @@ public class PopupShareViews extends FrameLayout implements StartView {
                         if (MainActivity.tencent == null) {
                             MainActivity.tencent = Tencent.createInstance(Constant.QQ_APP_ID, activity.getApplicationContext());
                         }
-                        // Any failure while writing the file or sharing is only printed, and the
-                        // progress dialog stays up.
                         MainActivity.tencent.shareToQQ(activity, params, shareListener);
                     } catch (Exception e) {
+                        // e.g. the file can't be written without the storage permission
                         e.printStackTrace();
+                        activity.dissmissProgressDlg();
+                        activity.showCustomToast("分享失败");
                     }
                     break;
                 default:

@@ -283,10 +283,10 @@ public class VipDialog extends FrameLayout implements VipView{
 
 //    选择会员支付模式
     private void selectChoose(int n){
-        // The slot is stored before the null check, so a tap made before the plans arrive is still
-        // used by a later pay.
-        select_n = n;
+        // A tap made before the plans arrive changes nothing, so pay uses the plan that is shown
+        // as chosen.
         if (vipItemVos == null) return;
+        select_n = n;
         if (n == 1){
             meal1.setBackgroundResource(R.drawable.meal_bg_p);
             meal2.setBackgroundResource(R.drawable.meal_bg_n);
@@ -384,26 +384,25 @@ public class VipDialog extends FrameLayout implements VipView{
     }
 
     /**
-     * Turns Alipay result messages into UI feedback. It calls the activity through the strong
-     * reference held in the field.
+     * Turns Alipay result messages into UI feedback. It holds the activity only weakly, so a
+     * result that comes after the activity is gone is dropped.
      */
     static class MyHandler extends Handler {
-        BaseActivity activity;
         WeakReference<BaseActivity> mActivityWeakReference;
 
         MyHandler(BaseActivity activity) {
             // The no-argument Handler constructor uses the Looper of the calling thread, so this
             // must be built on a thread that has one.
             super();
-            this.activity = activity;
             this.mActivityWeakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            BaseActivity activity = mActivityWeakReference.get();
             // Only what == 1 is handled; other messages are ignored.
-            if (msg.what == 1) {
+            if (msg.what == 1 && activity != null) {
                 PayResult payResult = new PayResult((String) msg.obj);
                 // The progress dialog is dismissed before the status is looked at, so it closes
                 // for every outcome.

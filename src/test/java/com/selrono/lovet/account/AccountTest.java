@@ -116,8 +116,13 @@ public class AccountTest extends AppTestBase {
         startMain();
         installWeChat();
         tap(R.id.btn_login);
-        tap(getLatestDialog().findViewById(R.id.wechat));
+        Dialog popup = getLatestDialog();
+        tap(popup.findViewById(R.id.wechat));
         Intent sent = nextStarted();
+        // another app (here WeChat itself) can't send the user-info action: the Me page doesn't take it
+        main.createPackageContext("com.tencent.mm", 0).sendBroadcast(new Intent(Constant.WX_USER_INFO).putExtra("wechat", "o-other"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.isShowing());
         assertEquals("weixin://sendreq?appid=wx5d2b8f0c3a6e1974", sent.getStringExtra("_mmessage_content"));
         assertEquals("snsapi_userinfo", new SendAuth.Req(sent.getExtras()).scope);
         weChatAnswers(0, "code42");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -111,8 +112,14 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void vipDownloadsRunOneAtATimeInOrderToRenamedFiles() throws Exception {
         login("dl-queue");
-        open(1001).findViewById(R.id.download).performClick();
+        VideoContentActivity video = open(1001);
+        video.findViewById(R.id.download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // not a VIP yet
+        ConnectivityManager cm = (ConnectivityManager) video.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // opened offline the screen has no VIP dialog to show
+        tapDownload(Robolectric.buildActivity(VideoContentActivity.class, new Intent().putExtra("columnAlbumVo", video.columnAlbumVo)).setup().get());
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertTrue(QUEUE.downCalls.isEmpty() && QUEUE.downWait.isEmpty());
         VideoContentActivity first = becomeVip(1001);
 
@@ -238,6 +245,41 @@ public class DownloadTest extends AppTestBase {
         assertEquals("album1_hd(1).mp4", info.getFileName());
         assertEquals(info.getTotal(), new File(dir(), "album1_hd_v(1).mp4").length());
         assertEquals(100000, old.length());
+    }
+
+    @Test
+    public void failedDownloadsAreReportedAndFreeTheirSlot() throws Exception {
+        withoutFiles(1003);
+        login("dl-fail");
+        tapDownload(becomeVip(1003)); // its size can't be had
+        waitUntil(() -> bus.events.contains("1003 error") && "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(QUEUE.downCalls.isEmpty());
+
+        bus.hold = new CountDownLatch(1);
+        tapDownload(open(1002));
+        waitUntil(() -> QUEUE.downCalls.size() == 1); // its size is known, the transfer waits
+        queue(1004);
+        withoutFiles(1002, 1003); // the transfer is answered 404
+        bus.hold.countDown();
+        waitUntil(() -> UserUtil.getDownloadData().size() == 1 && QUEUE.downCalls.isEmpty());
+        assertTrue(bus.events.contains("1002 error"));
+        assertEquals(1004L, (long) UserUtil.getDownloadData().get(0).getColumnAlbumVo().getId());
+        assertFalse(new File(dir(), "album2_hd_v.mp4").exists());
+        restartServer(new File("target/download-data.json"));
+    }
+
+    /** The stand-in's data of this class without the hd files of those albums. */
+    private static void withoutFiles(long... ids) throws Exception {
+        JsonObject data = JsonParser.parseReader(new FileReader("target/download-data.json")).getAsJsonObject();
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            for (long id : ids) {
+                JsonObject vo = album.getAsJsonObject();
+                if (vo.get("id").getAsLong() == id) vo.addProperty("hd", "gone/" + vo.get("hd").getAsString());
+            }
+        }
+        File file = new File("target/download-gone.json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        restartServer(file);
     }
 
     private static File dir() {

@@ -1,5 +1,6 @@
 package com.selrono.lovet.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selrono.base.constant.Constant;
+import com.selrono.base.network.NetWordResult;
+import com.selrono.base.network.NetWorkCallBack;
 import com.selrono.lovet.AppTestBase;
 import com.selrono.lovet.R;
 import com.selrono.lovet.activity.InfoWebActivity;
@@ -48,6 +51,18 @@ public class NetworkTest extends AppTestBase {
     public void refusalShowsTheServersMessage() throws Exception {
         Robolectric.buildActivity(InfoWebActivity.class, new Intent().putExtra("id", 99L)).setup();
         waitUntil(() -> "资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // a refusal without an error object still fails, with the generic text
+        String[] failed = new String[1];
+        new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+            public void onBegin() { }
+
+            public void onEnd() { }
+
+            public void onSuccess(NetWordResult result) { }
+
+            public void onFail(NetWordResult result, String err) { failed[0] = err; }
+        }).getNetWorkSubscriber().onNext(new NetWordResult());
+        assertEquals("未知错误", failed[0]);
     }
 
     /** 11000 (the saved token is not the current one): ReloginUtil → MainActivity clears the user. */

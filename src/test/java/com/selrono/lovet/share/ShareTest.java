@@ -87,6 +87,10 @@ public class ShareTest extends AppTestBase {
             assertEquals(scenes[i] + " 150x150", req.scene + " " + thumb.getWidth() + "x" + thumb.getHeight());
             assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
         }
+        Constant.SHARE_URL = server.getBaseUrl() + "/img/none.jpg"; // no image to be had: the last one is recycled
+        tap(share(main).findViewById(R.id.weChatGroup));
+        waitUntil(() -> showedToast("分享失败"));
+        assertFalse(getLatestDialog().isShowing());
     }
 
     @Test

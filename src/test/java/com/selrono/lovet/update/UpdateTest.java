@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -58,13 +60,17 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void updateDialogDownloadsTheApkAndStartsTheInstaller() throws Exception {
         serve(2, false, "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerPermission(main, false); // the storage permission asked for on start
         View dialog = updateDialog().getWindow().getDecorView();
         assertEquals(TIP + "暂不更新 | 抢先体验 | ", textOf(dialog));
         tap(dialog.findViewById(R.id.ok));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在下载", shadowOf(progress).getTitle().toString());
+        // It is asked for again (EasyPermissions, request code 1); granted, the download starts.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("1 " + Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestCode + " " + asked.requestedPermissions[0]);
+        answerPermission(main, true);
         long apk = installed();
         assertEquals(apk + "/" + apk, progress.getProgress() + "/" + progress.getMax());
         assertFalse(progress.isShowing() || dialog.isShown());
@@ -74,13 +80,16 @@ public class UpdateTest extends AppTestBase {
     public void forcedUpdateCannotBeDeclinedOptionalCan() throws Exception {
         serve(2, true, "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerPermission(main, false);
         Dialog forced = updateDialog();
         assertEquals(TIP + "抢先体验 | ", textOf(forced.getWindow().getDecorView()));
         assertFalse(shadowOf(forced).isCancelable());
-        // Without the storage permission 抢先体验 asks for it (EasyPermissions, request code 1).
+        // 抢先体验 asks for the storage permission; refused, the progress dialog closes.
         tap(forced.findViewById(R.id.ok));
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals("1 " + Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestCode + " " + asked.requestedPermissions[0]);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        answerPermission(main, false);
+        assertFalse(progress.isShowing());
 
         serve(2, false, "1");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -131,6 +140,19 @@ public class UpdateTest extends AppTestBase {
         File file = File.createTempFile("update", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         restartServer(file);
+    }
+
+    /** The system's answer to the screen's pending permission request, as its permission screen gives it. */
+    private static void answerPermission(MainActivity main, boolean granted) {
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        String[] perms = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        }
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? 0 : -1}));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog updateDialog() throws Exception {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -123,6 +124,16 @@ public class VipTest extends AppTestBase {
         }
         waitUntil(() -> screen.findViewById(R.id.explain).isShown());
         assertTrue(text().contains("您当前未开通会员 |"));
+
+        server.stop(); // an order that fails closes the progress dialog
+        try {
+            tap(R.id.btnOpen);
+            tap(R.id.btnOpen);
+            waitUntil(() -> screen.findViewById(R.id.btnOpen).isEnabled());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = StubServer.start(URI.create(Constant.PROXY_SERVER_URL).getPort(), new File(StubServer.DEFAULT_DATA));
+        }
     }
 
     @Test
@@ -152,6 +163,7 @@ public class VipTest extends AppTestBase {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text().contains("— 会员套餐 — | 微信支付 | 支付宝支付 | 确定支付 |") && server.orders().isEmpty());
+        assertTrue(screen.findViewById(R.id.btnOpen).isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
         tap(R.id.back);
         tap(R.id.back);
         assertTrue(screen.isFinishing());

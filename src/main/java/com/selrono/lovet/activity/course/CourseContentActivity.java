@@ -201,9 +201,11 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         if (!NetworkStateUtils.isNetworkConnected(this)) {
             showCustomToast("网络异常");
             bgaRefreshLayout.endRefreshing();
+            bgaRefreshLayout.endLoadingMore();
             return;
         }
-        courseContentPresenter.getContentData(columnId, page, size, type);
+        // Loading more asks for the next page; page counts it only once it has come.
+        courseContentPresenter.getContentData(columnId, type == 2 ? page + 1 : page, size, type);
     }
 
     private void initView() {
@@ -212,7 +214,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         filter.addAction(Constant.SHARE_RESULT);
         filter.addAction(Constant.LOGIN_DISMISS_DIALOG);
         filter.addAction(Constant.RECHARGE_SUCCESS);
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
         title.setText(name);
         bgaRefreshLayout.setDelegate(this);
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
@@ -253,6 +255,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
                 courseContentAdapter.setData(list);
                 break;
             case 2:
+                page++;
                 courseContentAdapter.addMoreData(list);
                 break;
             default:
@@ -325,7 +328,6 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        page++;
         startRefresh(2);
         return true;
     }

@@ -102,6 +102,8 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
     private boolean firstIn = true;
     private AlertDialog vipAlertDialog;
     private PopupWindow shareWindow;
+    //点击的条目,校验通过后才成为当前播放的 columnAlbumVo
+    private ColumnAlbumVo tappedAlbumVo;
     //广播接收器是否已注册
     private boolean receiverRegistered;
 
@@ -149,7 +151,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         intentFilter.addAction(Constant.SHARE_RESULT);
         intentFilter.addAction(Constant.VIP_DIALOG);
         intentFilter.addAction(Constant.LOGIN_DISMISS_DIALOG);
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         receiverRegistered = true;
     }
 
@@ -238,9 +240,9 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
     @Override
     public void onRVItemClick(ViewGroup parent, View item, int position) {
         choosePosition = position;
-        columnAlbumVo = (ColumnAlbumVo) (courseContentAdapter.getData().get(position));
+        tappedAlbumVo = (ColumnAlbumVo) (courseContentAdapter.getData().get(position));
         if (UserUtil.isUserNotNull()) {
-            courseDetailPresenter.albumVerify(UserUtil.user().getUserId(), columnAlbumVo.getId(),
+            courseDetailPresenter.albumVerify(UserUtil.user().getUserId(), tappedAlbumVo.getId(),
                     SystemUtil.getUDID(this));
         }
     }
@@ -265,7 +267,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         columnAlbumVos = columnAlbumDetailResponse.getData();
         choosePosition = -1;
         for (int i = 0; i < columnAlbumDetailResponse.getData().size(); i++) {
-            if (columnAlbumDetailResponse.getData().get(i).getId().equals(columnAlbumVo.getId())) {
+            if (columnAlbumVo != null && columnAlbumDetailResponse.getData().get(i).getId().equals(columnAlbumVo.getId())) {
                 choosePosition = i;
                 break;
             }
@@ -325,6 +327,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
 
     @Override
     public void play() {
+        columnAlbumVo = tappedAlbumVo;
         courseContentAdapter.setChoosePosition(choosePosition);
         courseContentAdapter.setData(columnAlbumVos);
         playVideo(columnAlbumVo);
@@ -341,7 +344,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
                     progressTv.setText("等待下载");
                     downloadIcon.setVisibility(View.GONE);
                     download.setEnabled(false);
-                } else {
+                } else if (vipAlertDialog != null) {// 无网络打开时没有会员弹窗
                     vipAlertDialog.show();
                 }
                 break;
@@ -437,7 +440,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         } else if ("over".equals(downloadInfo.getDownloadStatus())) {//下载结束
             if (downloadInfo.getProgress() == 100) {
                 showCustomToast("已完成下载");
-                if (columnAlbumVo.getId().equals(downloadInfo.getColumnAlbumVo().getId())) {
+                if (columnAlbumVo != null && columnAlbumVo.getId().equals(downloadInfo.getColumnAlbumVo().getId())) {
                     progressTv.setText("已下载");
                 }
             }
@@ -449,7 +452,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
             showCustomToast("下载失败");
         } else if ("success".equals(downloadInfo.getDownloadStatus())) {
             showCustomToast("已完成下载");
-            if (columnAlbumVo.getId().equals(downloadInfo.getColumnAlbumVo().getId())) {
+            if (columnAlbumVo != null && columnAlbumVo.getId().equals(downloadInfo.getColumnAlbumVo().getId())) {
                 progressTv.setText("已下载");
             }
         }

@@ -26,7 +26,7 @@ import rx.functions.Action1;
 
 public class UpdateDialog {
 
-    private static final int RC_PERMISSION_DOWNLOAD = 1;
+    public static final int RC_PERMISSION_DOWNLOAD = 1;
 
     private static final int RC_PERMISSION_DELETE = 2;
 
@@ -150,6 +150,18 @@ public class UpdateDialog {
         }
     };
 
+    /**
+     * MainActivity hands on the answer to the storage request that downloadApkFile makes: granted,
+     * the download starts; refused, the progress dialog closes.
+     */
+    public void onPermissionResult(boolean granted) {
+        if (granted) {
+            downloadApkFile();
+        } else if (pBar != null) {
+            pBar.dismiss();
+        }
+    }
+
     private void downloadApkFile() {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -177,6 +189,9 @@ public class UpdateDialog {
                     public void onError(Throwable e) {
                         Logutil.printD("update:  " + "onError:" + e.getMessage());
                         activity.showCustomToast("出现错误 : " + e.getMessage());
+                        if (pBar != null) {
+                            pBar.dismiss();
+                        }
 
                     }
 

@@ -204,7 +204,7 @@ public class VipActivity extends BaseActivity implements VipView {
         intentFilter.addAction(Constant.RECHARGE_SUCCESS);
         // This registration must stay paired with the unregisterReceiver() call in onDestroy().
         // Registering twice, or never unregistering, would leak the receiver.
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
         title.setText("会员中心");
         // The presenter must exist before the order list and user requests are sent.
         vipPresenter = new VipPresenter(this);
@@ -257,6 +257,7 @@ public class VipActivity extends BaseActivity implements VipView {
 
     @Override
     public void getOrderFailed(String message) {
+        dissmissProgressDlg();
         showCustomToast(message);
     }
 
@@ -280,15 +281,12 @@ public class VipActivity extends BaseActivity implements VipView {
     }
 
     /**
-     * Static, so the handler holds no implicit reference to the activity. It receives the Alipay
-     * result posted by AlipayUtil.
+     * Static and holding the activity only weakly, so the handler keeps no activity reachable. It
+     * receives the Alipay result posted by AlipayUtil; a result for a collected activity is dropped.
      */
     static class MyHandler extends Handler {
 
-        BaseActivity activity;
-
         MyHandler(BaseActivity activity) {
-            this.activity = activity;
             mActivityWeakReference = new WeakReference<BaseActivity>(activity);
         }
 
@@ -297,6 +295,10 @@ public class VipActivity extends BaseActivity implements VipView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            BaseActivity activity = mActivityWeakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 支付宝支付结果
                 case 1:
@@ -410,7 +412,7 @@ public class VipActivity extends BaseActivity implements VipView {
                 } else {
                     explain.setVisibility(View.VISIBLE);
                     payment.setVisibility(View.GONE);
-                    btnOpen.setText("开通VIP会员");
+                    btnOpen.setText(UserUtil.isVip() ? "续费VIP会员" : "开通VIP会员");
                     secondTitle.setText("— 充值VIP享受三大特权 —");
                     ok_state = JUMP_PAY;
                     onExplainPage = true;
@@ -421,6 +423,10 @@ public class VipActivity extends BaseActivity implements VipView {
 
     private void pay() {
         if(vipItemVos == null){
+            // No plans (not come yet, or fewer than three): nothing is ordered, so the PAY step's
+            // progress dialog and disabled button are released here.
+            dissmissProgressDlg();
+            onFinish();
             return;
         }
         // select_n is 1-based, so plan n is read from index n-1. Meal 2 sends the itemId of
@@ -433,12 +439,12 @@ public class VipActivity extends BaseActivity implements VipView {
     }
 
     private void selectChoose(int pos) {
-        // The choice is stored before the null check, so a plan tapped before the list arrives is
-        // still the one paid for.
-        select_n = pos;
+        // A plan tapped before the list arrives changes nothing, so the plan paid for is the one
+        // shown as chosen.
         if(vipItemVos==null){
             return;
         }
+        select_n = pos;
         // Each branch rebuilds all three labels from fresh SpannableStrings, so highlights from an
         // earlier choice do not carry over. The chosen plan is pink over its whole marked range
         // (0-4 for plan one, 0-3 for the others). The other plans get grey on the half-size part
@@ -541,7 +547,7 @@ public class VipActivity extends BaseActivity implements VipView {
             } else {
                 explain.setVisibility(View.VISIBLE);
                 payment.setVisibility(View.GONE);
-                btnOpen.setText("开通VIP会员");
+                btnOpen.setText(UserUtil.isVip() ? "续费VIP会员" : "开通VIP会员");
                 secondTitle.setText("— 充值VIP享受三大特权 —");
                 ok_state = JUMP_PAY;
                 onExplainPage = true;

@@ -11,9 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -37,17 +38,18 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Process-wide download queue. At most maxCount (1) requests run at once, tracked in downCalls.
  * The rest wait in downWait in arrival order. downCalls matches by ColumnAlbumVo equality,
- * downWait by id.
+ * downWait by id. Both are changed on the io thread and read on the main thread, so they are
+ * concurrent collections.
  */
 public class DownloadLimitManager {
     private static final AtomicReference<DownloadLimitManager> INSTANCE = new AtomicReference<>();
-    public HashMap<ColumnAlbumVo, Call> downCalls;//用来存放各个下载的请求
+    public Map<ColumnAlbumVo, Call> downCalls;//用来存放各个下载的请求
     public List<ColumnAlbumVo> downWait;
     private int maxCount = 1;
 
     private DownloadLimitManager() {
-        downCalls = new HashMap<>();//创建集合
-        downWait = new ArrayList<>();
+        downCalls = new ConcurrentHashMap<>();//创建集合
+        downWait = new CopyOnWriteArrayList<>();
     }
 
     public static DownloadLimitManager getInstance() {
@@ -119,7 +121,7 @@ public class DownloadLimitManager {
     }
 
     /**
-     * Called after a download finishes, is paused, or is found already running.
+     * Called after a download finishes, fails, is paused, or is found already running.
      */
     public void downNext() {
         if (downCalls.size() <= 0) {// 如果为空，刷新等待队列
@@ -186,10 +188,14 @@ public class DownloadLimitManager {
         public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
             InputStream is = null;
             FileOutputStream fos = null;
+            Call call = null;
             try {
                 String downloadUrl = downloadInfo.getColumnAlbumVo().getHdUrl();
                 long downloadLength = downloadInfo.getProgress();//已经下载好的长度
                 long contentLength = downloadInfo.getTotal();//文件的总长度
+                if (contentLength <= 0) {// -1: the size request failed or the file is empty
+                    throw new IOException("no size for " + downloadUrl);
+                }
                 String path = Constant.FILE_PATH + UserUtil.user().getUserId() + File.separator;
                 File file = new File(path);
                 if (!file.exists()) {
@@ -206,12 +212,16 @@ public class DownloadLimitManager {
                         .url(downloadUrl)
                         .build();
 
-                Call call = new OkHttpClient().newCall(request);
+                call = new OkHttpClient().newCall(request);
                 // Registered before the blocking execute() so pauseDownload can cancel it.
                 downCalls.put(downloadInfo.getColumnAlbumVo(), call);//把这个添加到call里,方便取消
                 EventBus.getDefault().post(MessageWrap.getInstance("RefreshWait"));
 
                 Response response = call.execute();
+                if (!response.isSuccessful()) {// an error status has no part of the file in its body
+                    response.close();
+                    throw new IOException("HTTP " + response.code() + " for " + downloadUrl);
+                }
                 if (response != null) {
                     is = response.body().byteStream();
                     //使用带进度的方式写文件
@@ -255,6 +265,14 @@ public class DownloadLimitManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A paused or cancelled call has been dealt with by pauseDownload; any other
+                // failure frees the slot, is reported and lets the next waiting item start.
+                if (call == null || !call.isCanceled()) {
+                    downCalls.remove(downloadInfo.getColumnAlbumVo());
+                    downloadInfo.setDownloadStatus("error");
+                    EventBus.getDefault().post(downloadInfo);
+                    downNext();
+                }
             } finally {
                 DownloadIO.closeAll(is, fos);
             }
@@ -324,7 +342,7 @@ public class DownloadLimitManager {
         }
         //之前下载过,需要重新来一个文件
 
-        while (downloadLength >= contentLength) {
+        while (contentLength > 0 && downloadLength >= contentLength) {
             int dotIndex = fileName.lastIndexOf(".");
             String fileNameOther;
             // Without an extension, the counter is appended at the end.
@@ -365,6 +383,9 @@ public class DownloadLimitManager {
                 response.close();
                 // A zero length is reported as -1, the same value as a failed request.
                 return contentLength == 0 ? -1 : contentLength;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
