@@ -27,7 +27,7 @@ public class CommonParams {
         map.put("os", "" + OsEnum.ANDROID.getType());
         map.put("osVersion", SystemUtil.getOSVersion());
         map.put("appVersion", Constant.getAppVersion(BaseApplication.getInstance()));
-        map.put("packId", "0");
+        map.put("packId", Constant.PACKAGE_ID);
         map.put("version", Constant.versionCode + "");
         map.put("udid", SystemUtil.getUDID(BaseApplication.getInstance()));
         map.put("mac", SystemUtil.getMacAddress(BaseApplication.getInstance()));

@@ -7,6 +7,7 @@ import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.GsonUtil;
 import com.selrono.base.utils.Logutil;
+import com.selrono.lovet.path.PayTypePath;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,7 +25,7 @@ public class WXPayUtils {
      * The no-argument form tags the request as "defaultPay".
      */
     public void execute() {
-        execute("defaultPay");
+        execute(PayTypePath.DEFAULT_PAY);
     }
 
     public void execute(String type) {

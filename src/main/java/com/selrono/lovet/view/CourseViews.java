@@ -22,6 +22,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.base.BaseActivity;
+import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.Logutil;
 import com.selrono.base.utils.ScreenUtil;
 import com.selrono.lovet.R;
@@ -92,8 +93,7 @@ public class CourseViews extends FrameLayout implements BGAOnRVItemClickListener
 	 * Shared by the initial load, both refresh gestures and the retry button.
 	 */
 	private void startRefresh() {
-		int page = 1;
-		coursePresenter.getDataList(page);
+		coursePresenter.getDataList(Constant.REQUEST_REFRESH);
 	}
 
 	@Override
@@ -112,10 +112,10 @@ public class CourseViews extends FrameLayout implements BGAOnRVItemClickListener
 		none.setVisibility(View.GONE);
 		// 1: replace the list, 2: append to it
 		switch (loadType) {
-			case 1:
+			case Constant.REQUEST_REFRESH:
 				courseAdapter.setData(list);
 				break;
-			case 2:
+			case Constant.REQUEST_MORE:
 				courseAdapter.addMoreData(list);
 				break;
 		}

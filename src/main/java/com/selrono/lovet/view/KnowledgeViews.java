@@ -20,6 +20,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selrono.base.adapter.decoration.SpacesItemDecoration;
 import com.selrono.base.base.BaseActivity;
+import com.selrono.base.constant.Constant;
 import com.selrono.base.utils.ScreenUtil;
 import com.selrono.lovet.R;
 import com.selrono.lovet.adapter.knowledge.InformationAdapter;
@@ -70,7 +71,7 @@ public class KnowledgeViews extends FrameLayout implements BGAOnRVItemClickListe
 		adapter.setOnRVItemClickListener(this);
 		presenter = new InformationPresenter(this);
 		// The initial load asks for page 1 and replaces the list.
-		startRefresh(1);
+		startRefresh(Constant.REQUEST_REFRESH);
 	}
 
 	@Override
@@ -97,10 +98,10 @@ public class KnowledgeViews extends FrameLayout implements BGAOnRVItemClickListe
 		// A null list keeps whatever is already shown.
 		if(list == null) return;
 		switch (loadType){
-			case 1:
+			case Constant.REQUEST_REFRESH:
 				adapter.setData(list);
 				break;
-			case 2:
+			case Constant.REQUEST_MORE:
 				adapter.addMoreData(list);
 				break;
 		}
@@ -127,7 +128,7 @@ public class KnowledgeViews extends FrameLayout implements BGAOnRVItemClickListe
 		// page is reset before the request, so a refresh fetches page 1 even after several
 		// load-more calls.
 		page = 1;
-		startRefresh(1);
+		startRefresh(Constant.REQUEST_REFRESH);
 	}
 
 	@Override
@@ -135,7 +136,7 @@ public class KnowledgeViews extends FrameLayout implements BGAOnRVItemClickListe
 		// page advances before the request, for example from 3 to 4, and is not rolled back if the
 		// request fails.
 		page = page +1;
-		startRefresh(2);
+		startRefresh(Constant.REQUEST_MORE);
 		// Returning true tells BGARefreshLayout a load is under way; onFinish ends it.
 		return true;
 	}

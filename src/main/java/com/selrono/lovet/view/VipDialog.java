@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.selrono.base.base.BaseActivity;
 import com.selrono.base.constant.Constant;
 import com.selrono.lovet.R;
+import com.selrono.lovet.activity.vip.VipActivity;
 import com.selrono.lovet.model.AlipayModel;
 import com.selrono.lovet.model.UserResponse;
 import com.selrono.lovet.model.WXPayModel;
@@ -95,7 +96,7 @@ public class VipDialog extends FrameLayout implements VipView{
     private BaseActivity activity;
     private VipPresenter vipPresenter;
 
-    private int pay_state = 0; // 0支付宝支付 1微信支付
+    private int pay_state = VipActivity.ALI_PAY; // 0支付宝支付 1微信支付
     /**
      * Selected plan slot, 1 to 3, read as the list index select_n - 1; it starts at 1 so the first
      * plan is chosen before any tap.
@@ -157,7 +158,7 @@ public class VipDialog extends FrameLayout implements VipView{
             case R.id.weChatLL:
                 // The channel switches to WeChat even while the Alipay row is hidden; only the
                 // recoloring waits for that row to be visible.
-                pay_state = 1;
+                pay_state = VipActivity.WECHAT_PAY;
                 if (aliPayLL.getVisibility() == VISIBLE){
                     weChatPay.setTextColor(getResources().getColor(R.color.download));
                     aliPay.setTextColor(getResources().getColor(R.color.undownload));
@@ -166,7 +167,7 @@ public class VipDialog extends FrameLayout implements VipView{
                 }
                 break;
             case R.id.aliPayLL:
-                pay_state = 0;
+                pay_state = VipActivity.ALI_PAY;
                 weChatPay.setTextColor(getResources().getColor(R.color.undownload));
                 aliPay.setTextColor(getResources().getColor(R.color.download));
                 weChatPayChoose.setBackgroundResource(R.drawable.choose_n);
@@ -401,8 +402,8 @@ public class VipDialog extends FrameLayout implements VipView{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseActivity activity = mActivityWeakReference.get();
-            // Only what == 1 is handled; other messages are ignored.
-            if (msg.what == 1 && activity != null) {
+            // Only SDK_PAY_FLAG is handled; other messages are ignored.
+            if (msg.what == AlipayUtil.SDK_PAY_FLAG && activity != null) {
                 PayResult payResult = new PayResult((String) msg.obj);
                 // The progress dialog is dismissed before the status is looked at, so it closes
                 // for every outcome.

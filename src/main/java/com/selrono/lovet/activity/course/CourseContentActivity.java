@@ -194,7 +194,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
 
     private void initData() {
         courseContentPresenter = new CourseContentPresenter(this);
-        startRefresh(1);
+        startRefresh(Constant.REQUEST_REFRESH);
     }
 
     private void startRefresh(int type) {
@@ -205,7 +205,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
             return;
         }
         // Loading more asks for the next page; page counts it only once it has come.
-        courseContentPresenter.getContentData(columnId, type == 2 ? page + 1 : page, size, type);
+        courseContentPresenter.getContentData(columnId, type == Constant.REQUEST_MORE ? page + 1 : page, size, type);
     }
 
     private void initView() {
@@ -251,10 +251,10 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
     public void getListSuccess(List<ColumnAlbumVo> list, int type) {
         if (list == null) return;
         switch (type) {
-            case 1:
+            case Constant.REQUEST_REFRESH:
                 courseContentAdapter.setData(list);
                 break;
-            case 2:
+            case Constant.REQUEST_MORE:
                 page++;
                 courseContentAdapter.addMoreData(list);
                 break;
@@ -323,12 +323,12 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         page = 1;
-        startRefresh(1);
+        startRefresh(Constant.REQUEST_REFRESH);
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        startRefresh(2);
+        startRefresh(Constant.REQUEST_MORE);
         return true;
     }
 

@@ -199,7 +199,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
     //开始刷新
     private void startRefresh() {
         if (UserUtil.isUserNotNull()) {
-            courseDetailPresenter.getDetailData(UserUtil.user().getUserId(), id, SystemUtil.getUDID(this), 1);
+            courseDetailPresenter.getDetailData(UserUtil.user().getUserId(), id, SystemUtil.getUDID(this), Constant.REQUEST_REFRESH);
         }
     }
 
@@ -274,14 +274,14 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         }
         courseContentAdapter.setChoosePosition(choosePosition);
         switch (requestType) {
-            case 1:
+            case Constant.REQUEST_REFRESH:
                 if (columnAlbumVo != null && firstIn) {
                     playVideo(columnAlbumVo);
                     firstIn = false;
                 }
                 courseContentAdapter.setData(columnAlbumDetailResponse.getData());
                 break;
-            case 2:
+            case Constant.REQUEST_MORE:
                 courseContentAdapter.setData(columnAlbumDetailResponse.getData());
                 break;
             default:

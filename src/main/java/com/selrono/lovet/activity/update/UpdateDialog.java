@@ -200,7 +200,7 @@ public class UpdateDialog {
 
                         if (file != null) {
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                                 String[] perms = {Manifest.permission.REQUEST_INSTALL_PACKAGES};
                                 if (!EasyPermissions.hasPermissions(activity, perms)) {

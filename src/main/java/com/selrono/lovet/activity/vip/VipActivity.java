@@ -301,7 +301,7 @@ public class VipActivity extends BaseActivity implements VipView {
             }
             switch (msg.what) {
                 // 支付宝支付结果
-                case 1:
+                case AlipayUtil.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     // The progress dialog opened by the PAY step is dismissed here for every
                     // Alipay outcome.

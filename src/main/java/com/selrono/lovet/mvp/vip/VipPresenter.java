@@ -4,6 +4,7 @@ import com.selrono.base.base.BasePresenter;
 import com.selrono.base.network.NetWordResult;
 import com.selrono.base.network.NetWorkCallBack;
 import com.selrono.base.utils.GsonUtil;
+import com.selrono.lovet.activity.vip.VipActivity;
 import com.selrono.lovet.model.AlipayModel;
 import com.selrono.lovet.model.UserResponse;
 import com.selrono.lovet.model.VipItemResponse;
@@ -47,11 +48,11 @@ public class VipPresenter implements BasePresenter {
             @Override
             public void onSuccess(NetWordResult result) {
                 switch (payType) {
-                    case 0://支付宝
+                    case VipActivity.ALI_PAY://支付宝
                         AlipayModel alipayModel = GsonUtil.GsonToBean(result.getResult(), AlipayModel.class);
                         vipView.aliPay(alipayModel);
                         break;
-                    case 1:
+                    case VipActivity.WECHAT_PAY:
                         WXPayModel wxPayModel = GsonUtil.GsonToBean(result.getResult(), WXPayModel.class);
                         vipView.wxPay(wxPayModel);
                         break;
