@@ -50,8 +50,7 @@ public class ConfigStore {
                     if (a.a(string)) {
                         return null;
                     }
-                    String decrypted = c.b(c.a(), string);
-                    return decrypted;
+                    return c.b(c.a(), string);
                 }
             } catch (Throwable ignored) {
             }

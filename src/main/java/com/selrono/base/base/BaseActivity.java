@@ -1,7 +1,6 @@
 package com.selrono.base.base;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,8 +153,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         if (control) {
             ActivityCollector.removeActivity(this);
         }
-        Glide.get((Context) this).clearMemory();
-        Glide.get((Context) this).getBitmapPool().clearMemory();
+        Glide.get(this).clearMemory();
+        Glide.get(this).getBitmapPool().clearMemory();
         System.gc();
         RxUtils.getInstance().unSubscription();
         super.onDestroy();

@@ -31,7 +31,7 @@ public class CustomProgressDlg extends Dialog {
         setCancelable(cancel);
 
         // findViewById finds the view only after setContentView above has inflated the layout.
-        ImageView imagProgress = (ImageView) findViewById(R.id.progress_dialog);
+        ImageView imagProgress = findViewById(R.id.progress_dialog);
         CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(Color.parseColor("#e58b5a"), 5f);
         imagProgress.setImageDrawable(circularProgressDrawable);
         circularProgressDrawable.start();

@@ -42,9 +42,8 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     @Override
     public void initView() {
         activity = (BaseActivity) getActivity();
-        int top = ScreenUtil.dip2px(activity, 15);
-        int bottom = ScreenUtil.dip2px(activity, 15);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(top, bottom));
+        int dip = ScreenUtil.dip2px(activity, 15);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(dip, dip));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);

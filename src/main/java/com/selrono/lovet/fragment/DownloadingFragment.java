@@ -72,9 +72,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
         // list.
         adapter = new DownloadingAdapter(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        int top = ScreenUtil.dip2px(activity, 15);
-        int bottom = ScreenUtil.dip2px(activity, 15);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(top, bottom));
+        int dip = ScreenUtil.dip2px(activity, 15);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(dip, dip));
         recyclerView.setAdapter(adapter);
         setData();
         adapter.setOnDeleteClickListener(this);

@@ -23,7 +23,7 @@ public class BottomNavigationViewHelper {
             //遍历菜单栏中item所对应的图标
             for (int i = 0; i < menus.getChildCount(); i++) {
                 //通过id找到图标对应的控件
-                ImageView icon = (ImageView) ((BottomNavigationItemView) menus.getChildAt(i)).findViewById(R.id.icon);
+                ImageView icon = ((BottomNavigationItemView) menus.getChildAt(i)).findViewById(R.id.icon);
                 //设置宽
                 icon.getLayoutParams().width = width;
                 //设置高

@@ -241,18 +241,16 @@ public class PopupShareViews extends FrameLayout implements StartView {
             switch (msg.what) {
                 case 1:
                     Bundle bundle = msg.getData();
-                    Bitmap bitmap = bundle.getParcelable("bitmap");
                     int mTargetScene = bundle.getInt("mTargetScene");
                     //用WXImageObject对象初始化一个WXMediaMessage对象
-                    WXImageObject imgObj = new WXImageObject(bitmap);
+                    WXImageObject imgObj = new WXImageObject(image);
                     //自定义自己的msg
                     WXMediaMessage msgs = new WXMediaMessage();
                     msgs.mediaObject = imgObj;
-                    Bitmap bmp = bitmap;
                     // The true filter flag gives a smoothed downscale rather than
                     // nearest-neighbour sampling.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    bmp.recycle();
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
+                    image.recycle();
                     //设置缩略图
                     msgs.thumbData = Util.bmpToByteArray(thumbBmp, true);
                     if (iwxapi == null) {
@@ -268,9 +266,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     iwxapi.sendReq(req);
                     break;
                 case 2:
-                    Bundle bundles = msg.getData();
-                    Bitmap bmpurl = bundles.getParcelable("bitmap");
-                    boolean qZone = bundles.getBoolean("qZone");
+                    boolean qZone = msg.getData().getBoolean("qZone");
                     
                     try {
                         String saveDir = Environment.getExternalStorageDirectory().getPath();
@@ -280,7 +276,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
                         File file = new File(sharePath);
                         FileOutputStream fos = new FileOutputStream(file);
                         // PNG is lossless, so the quality argument of 100 has no effect.
-                        bmpurl.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
                         

@@ -223,9 +223,8 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         courseContentAdapter = new CourseContentAdapter(recyclerView, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(courseContentAdapter.getHeaderAndFooterAdapter());
-        int big = ScreenUtil.dip2px(this, 15);
-        int small = ScreenUtil.dip2px(this, 15);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(big, small));
+        int dip = ScreenUtil.dip2px(this, 15);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(dip, dip));
 
         courseContentAdapter.setOnRVItemClickListener(this);
 
@@ -335,7 +334,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         this.position = position;
-        columnAlbumVo = (ColumnAlbumVo) courseContentAdapter.getData().get(position);
+        columnAlbumVo = courseContentAdapter.getData().get(position);
 
         if (UserUtil.isUserNotNull()) {
             courseContentPresenter.albumVerify(UserUtil.user().getUserId(), columnAlbumVo.getId(),
@@ -348,7 +347,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
 
     @Override
     public void play() {
-        ColumnAlbumVo columnAlbumVo = (ColumnAlbumVo) courseContentAdapter.getData().get(position);
+        ColumnAlbumVo columnAlbumVo = courseContentAdapter.getData().get(position);
         ARouter.getInstance().build("/app/VideoContent").withLong("id", columnAlbumVo.getId()).navigation();
     }
 

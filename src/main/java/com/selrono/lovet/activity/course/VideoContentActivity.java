@@ -173,12 +173,11 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         courseContentAdapter = new CourseContentAdapter(recyclerView, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(courseContentAdapter.getHeaderAndFooterAdapter());
-        int spacing = ScreenUtil.dip2px(this, 15);
-        int extraMargin = ScreenUtil.dip2px(this, 15);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(spacing, extraMargin));
+        int dip = ScreenUtil.dip2px(this, 15);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(dip, dip));
         courseContentAdapter.setOnRVItemClickListener(this);
         VipDialog vipDialog = new VipDialog(this);
-        vipAlertDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(vipDialog).create();
+        vipAlertDialog = new AlertDialog.Builder(this).setView(vipDialog).create();
         vipAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         vipDialog.dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +239,7 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
     @Override
     public void onRVItemClick(ViewGroup parent, View item, int position) {
         choosePosition = position;
-        tappedAlbumVo = (ColumnAlbumVo) (courseContentAdapter.getData().get(position));
+        tappedAlbumVo = courseContentAdapter.getData().get(position);
         if (UserUtil.isUserNotNull()) {
             courseDetailPresenter.albumVerify(UserUtil.user().getUserId(), tappedAlbumVo.getId(),
                     SystemUtil.getUDID(this));
@@ -468,23 +467,23 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
         @Override
         public void onComplete(Object attachment) {
             super.onComplete(attachment);
-            VideoContentActivity.this.activity.showCustomToast("分享成功");
-            VideoContentActivity.this.activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
+            activity.showCustomToast("分享成功");
+            activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
         }
 
         @Override
         public void onCancel() {
             super.onCancel();
-            VideoContentActivity.this.activity.showCustomToast("分享成功");
+            activity.showCustomToast("分享成功");
             Logutil.printE("shareFailed");
-            VideoContentActivity.this.activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
+            activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
         }
 
         @Override
         public void onError(UiError error) {
             super.onError(error);
-            VideoContentActivity.this.activity.showCustomToast("分享失败");
-            VideoContentActivity.this.activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
+            activity.showCustomToast("分享失败");
+            activity.sendBroadcast(new Intent(Constant.SHARE_RESULT));
         }
     };
 

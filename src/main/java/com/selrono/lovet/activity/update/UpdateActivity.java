@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -47,13 +46,13 @@ public class UpdateActivity extends AppCompatActivity {
         final String urlApk =getIntent().getStringExtra("urlApk");
         final String   color=getIntent().getStringExtra("color");
         final String   img_bg_url=getIntent().getStringExtra("img_bg_url");
-        TextView tv_title = (TextView) findViewById(R.id.title);
-        TextView tv_description = (TextView) findViewById(R.id.description);
-        TextView tv_do = (TextView) findViewById(R.id.btn);
+        TextView tv_title = findViewById(R.id.title);
+        TextView tv_description = findViewById(R.id.description);
+        TextView tv_do = findViewById(R.id.btn);
 
         tv_title.setText(title);
         tv_description.setText(description);
-        ImageView iv = (ImageView) findViewById(R.id.bg);
+        ImageView iv = findViewById(R.id.bg);
         if(color!=null&&img_bg_url!=null){
             tv_title.setTextColor(Color.parseColor(color));
             tv_do.setTextColor(Color.parseColor(color));
@@ -67,7 +66,7 @@ public class UpdateActivity extends AppCompatActivity {
                 Glide.with(this).load("http://cdn.example/pack/upload/100-21/15641303911511877.gif").asGif().into(iv);
             }
 
-        ((LinearLayout) findViewById(R.id.click_update)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.click_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Handler().post(new Runnable() {

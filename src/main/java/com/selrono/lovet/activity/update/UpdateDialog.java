@@ -65,10 +65,10 @@ public class UpdateDialog {
             txDialog = null;
         }
 
-        tip = (TextView) rl.findViewById(R.id.tip);
-        buttonOk = (TextView) rl.findViewById(R.id.ok);
-        content = (TextView) rl.findViewById(R.id.content);
-        buttonNo = (TextView) rl.findViewById(R.id.cancle);
+        tip = rl.findViewById(R.id.tip);
+        buttonOk = rl.findViewById(R.id.ok);
+        content = rl.findViewById(R.id.content);
+        buttonNo = rl.findViewById(R.id.cancle);
 
         tip.setText(update.getTitle());
 
@@ -94,7 +94,7 @@ public class UpdateDialog {
         txDialog.setMyContentView(rl);
 
         if (update.isForce()) {
-            txDialog.setCancelable(update.isForce() ? false : true);
+            txDialog.setCancelable(!update.isForce());
         }
 
         txDialog.show();
