@@ -129,12 +129,12 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 
 		shareDialog = new AlertDialog.Builder(activity).setView(popupShareViews).create();
 		shareDialog.getWindow().setGravity(Gravity.BOTTOM);// 弹窗显示在底部
-		Window window2 = shareDialog.getWindow();
-		window2.getDecorView().setPadding(0, 0, 0, 0);
-		WindowManager.LayoutParams layoutParams2 = window2.getAttributes();
-		layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
-		window2.setAttributes(layoutParams2);
-		window2.getDecorView().setBackgroundColor(Color.WHITE);// 设置弹窗背景为白色
+		Window shareWindow = shareDialog.getWindow();
+		shareWindow.getDecorView().setPadding(0, 0, 0, 0);
+		WindowManager.LayoutParams shareLayoutParams = shareWindow.getAttributes();
+		shareLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		shareWindow.setAttributes(shareLayoutParams);
+		shareWindow.getDecorView().setBackgroundColor(Color.WHITE);// 设置弹窗背景为白色
 	}
 
 	public void showUser() {
@@ -169,15 +169,15 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 				wechat = intent.getStringExtra("wechat");
 				headimgurl = intent.getStringExtra("headimgurl");
 				gender = intent.getStringExtra("sex");
-				int gender2 = 1;
+				int sex = 1;
 				if ("男".equals(gender)) {
-					gender2 = 1;
+					sex = 1;
 				} else if ("女".equals(gender)) {
-					gender2 = 2;
+					sex = 2;
 				} else {
-					gender2 = 1;
+					sex = 1;
 				}
-				userLoginPresenter.userLogin(wechat, "", (byte) gender2, nickname, headimgurl);
+				userLoginPresenter.userLogin(wechat, "", (byte) sex, nickname, headimgurl);
 			} else if (Constant.SHARE_RESULT.equals(action)) {
 				if (intent.getStringExtra("result") != null)
 					activity.showCustomToast(intent.getStringExtra("result"));
@@ -198,15 +198,15 @@ public class PersonalViews extends FrameLayout implements UserLoginView, ShareVi
 				qq = intent.getStringExtra("qq");
 				headimgurl = intent.getStringExtra("headimgurl");
 				gender = intent.getStringExtra("gender");
-				int gender2 = 1;
+				int sex = 1;
 				if ("男".equals(gender)) {
-					gender2 = 1;
+					sex = 1;
 				} else if ("女".equals(gender)) {
-					gender2 = 2;
+					sex = 2;
 				} else {
-					gender2 = 1;
+					sex = 1;
 				}
-				userLoginPresenter.userLogin("", qq, (byte) gender2, nickname, headimgurl);
+				userLoginPresenter.userLogin("", qq, (byte) sex, nickname, headimgurl);
 			}
 			else if(Constant.GONE_RED_POINT.equals(action)){
 				redPoint.setVisibility(GONE);

@@ -245,14 +245,14 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     //用WXImageObject对象初始化一个WXMediaMessage对象
                     WXImageObject imgObj = new WXImageObject(image);
                     //自定义自己的msg
-                    WXMediaMessage msgs = new WXMediaMessage();
-                    msgs.mediaObject = imgObj;
+                    WXMediaMessage mediaMessage = new WXMediaMessage();
+                    mediaMessage.mediaObject = imgObj;
                     // The true filter flag gives a smoothed downscale rather than
                     // nearest-neighbour sampling.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(image, THUMB_SIZE, THUMB_SIZE, true);
                     image.recycle();
                     //设置缩略图
-                    msgs.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    mediaMessage.thumbData = Util.bmpToByteArray(thumbBmp, true);
                     if (iwxapi == null) {
                         iwxapi = WXAPIFactory.createWXAPI(activity, Constant.WX_APP_ID, true);
                         iwxapi.registerApp(Constant.WX_APP_ID);
@@ -261,7 +261,7 @@ public class PopupShareViews extends FrameLayout implements StartView {
                     // The transaction is "img" followed by the current milliseconds, which gives
                     // each request its own tag.
                     req.transaction = buildTransaction("img");
-                    req.message = msgs;
+                    req.message = mediaMessage;
                     req.scene = mTargetScene;
                     iwxapi.sendReq(req);
                     break;

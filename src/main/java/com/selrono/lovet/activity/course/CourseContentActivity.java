@@ -364,14 +364,14 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
             if (data == null) {
                 sendBroadcast(new Intent(Constant.LOGIN_DISMISS_DIALOG));
             }
-            Tencent.onActivityResultData(requestCode, resultCode, data, login1Listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         } else if (requestCode == 10103) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, share1Listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public IUiListener share1Listener = new BaseUiListener(this) {
+    public IUiListener shareListener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object response) {
             super.onComplete(response);
@@ -393,7 +393,7 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
         }
     };
 
-    public IUiListener login1Listener = new BaseUiListener(this) {
+    public IUiListener loginListener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object response) {
             super.onComplete(response);
@@ -402,11 +402,11 @@ public class CourseContentActivity extends BaseActivity implements BGAOnRVItemCl
                     + SystemClock.elapsedRealtime());
             initOpenidAndToken(obj);
             UserInfo info = new UserInfo(activity, MainActivity.tencent.getQQToken());
-            info.getUserInfo(userInfo1Listener);
+            info.getUserInfo(userInfoListener);
         }
     };
 
-    public IUiListener userInfo1Listener = new BaseUiListener(this) {
+    public IUiListener userInfoListener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object response) {
             super.onComplete(response);

@@ -379,9 +379,9 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
             cacheUrl = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getHdUrl());
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-        String url2 = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getSdUrl());
+        String sdUrl = BaseApplication.getProxy(this).getProxyUrl(columnAlbumVo.getSdUrl());
         map.put("高清", cacheUrl);
-        map.put("普通", url2);
+        map.put("普通", sdUrl);
         JZDataSource sources = new JZDataSource(map, columnAlbumVo.getTitle());
         if (UserUtil.isVip()) {
             sources.currentUrlIndex = 0;
@@ -459,11 +459,11 @@ public class VideoContentActivity extends BaseActivity implements BGAOnRVItemCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.onActivityResultData(requestCode, resultCode, data, share1Listener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public IUiListener share1Listener = new BaseUiListener(this) {
+    public IUiListener shareListener = new BaseUiListener(this) {
         @Override
         public void onComplete(Object attachment) {
             super.onComplete(attachment);

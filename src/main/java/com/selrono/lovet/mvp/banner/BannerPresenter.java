@@ -15,8 +15,8 @@ public class BannerPresenter implements BasePresenter {
         this.bannerView = bannerView;
     }
 
-    public void getBanner(int position) {
-        NetWorkRequest.getBanner(position, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+    public void getBanner(int type) {
+        NetWorkRequest.getBanner(type, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 // Logs the whole raw payload on every success before it is parsed.

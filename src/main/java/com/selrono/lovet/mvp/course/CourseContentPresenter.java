@@ -20,10 +20,10 @@ public class CourseContentPresenter implements BasePresenter {
     }
 
     // 获取专栏
-    public void getContentData(final Long columnId, int index, int size, final int refreshMode) {
+    public void getContentData(final Long columnId, int page, int size, final int refreshMode) {
         // refreshMode is not sent to the server. It is handed back unchanged with the list so the
         // view knows which call the data answers.
-        NetWorkRequest.getCourseListData(columnId, index, size, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.getCourseListData(columnId, page, size, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 // The result is parsed without a null check, and the parsed data is passed to the
@@ -51,10 +51,10 @@ public class CourseContentPresenter implements BasePresenter {
     }
 
     // 是否具有专栏具有播放权
-    public void albumVerify(Long columnId, Long albumId, String titleName) {
+    public void albumVerify(Long userId, Long albumId, String udid) {
         // play() runs only after a successful verify. A denied or failed check reaches the view
         // through getListFailed instead.
-        NetWorkRequest.albumDetailVerify(columnId, albumId, titleName, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.albumDetailVerify(userId, albumId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 courseContentView.play(); // 进行播放操作；
@@ -78,10 +78,10 @@ public class CourseContentPresenter implements BasePresenter {
     }
 
     // 记录分享行为
-    public void share(Long columnId, int type, Long idel, String titleName) {
+    public void share(Long userId, int behaviorType, Long relationId, String udid) {
         // The share behaviour is recorded first. The view's share() runs only after the server
         // accepts it, so a failed record also blocks the share.
-        NetWorkRequest.addBehavior(columnId, type, idel, titleName, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.addBehavior(userId, behaviorType, relationId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 courseContentView.share();

@@ -20,10 +20,10 @@ public class CourseDetailPresenter implements BasePresenter {
     }
 
     // 获取专栏详情
-    public void getDetailData(Long columnId, long albumId, String titleName, final int refreshMode) {
+    public void getDetailData(Long userId, long albumId, String udid, final int refreshMode) {
         // refreshMode is not sent to the server; it returns unchanged with the data so the view
         // can match it to the call.
-        NetWorkRequest.getCourseDetail(columnId, albumId, titleName, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.getCourseDetail(userId, albumId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 // The whole parsed response, not just its data, goes to the view. The result is
@@ -51,9 +51,9 @@ public class CourseDetailPresenter implements BasePresenter {
     }
 
     // 记录分享行为
-    public void share(Long columnId, int type, Long idel, String titleName) {
+    public void share(Long userId, int behaviorType, Long relationId, String udid) {
         // The share is recorded first. The view's share() runs only after the server accepts it.
-        NetWorkRequest.addBehavior(columnId, type, idel, titleName, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.addBehavior(userId, behaviorType, relationId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 courseDetailView.share();
@@ -78,9 +78,9 @@ public class CourseDetailPresenter implements BasePresenter {
 
 
     // 校验专栏播放权限
-    public void albumVerify(Long columnId, Long albumId, String titleName) {
+    public void albumVerify(Long userId, Long albumId, String udid) {
         // play() runs only after a successful verify; a refusal reaches getDataFailed.
-        NetWorkRequest.albumDetailVerify(columnId, albumId, titleName, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+        NetWorkRequest.albumDetailVerify(userId, albumId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 courseDetailView.play(); // 进行播放操作；

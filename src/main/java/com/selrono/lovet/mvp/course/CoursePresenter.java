@@ -15,14 +15,14 @@ public class CoursePresenter implements BasePresenter {
     }
 
     // 获取专栏列表
-    public void getDataList(final int RefreshMode) {
-        // RefreshMode is not sent to the server. It returns unchanged with the list.
+    public void getDataList(final int refreshMode) {
+        // refreshMode is not sent to the server. It returns unchanged with the list.
         NetWorkRequest.getCourseData(new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 // The result is parsed without a null check, and the data goes to the view as is.
                 ColumnResponse columnResponse = GsonUtil.GsonToBean(result.getResult(), ColumnResponse.class);
-                courseView.getListSuccess(columnResponse.getData(), RefreshMode);
+                courseView.getListSuccess(columnResponse.getData(), refreshMode);
             }
 
             @Override

@@ -30,11 +30,11 @@ public class UserLoginPresenter implements BasePresenter {
     }
 
     /**
-     * All five arguments go to NetWorkRequest.userLogin as given. Because type is a byte, its
+     * All five arguments go to NetWorkRequest.userLogin as given. Because sex is a byte, its
      * value must fit in -128 to 127.
      */
-    public void userLogin(String account, String phone, byte type, String oauth, String identity) {
-        NetWorkRequest.userLogin(account, phone, type, oauth, identity, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+    public void userLogin(String wechat, String qq, byte sex, String userName, String face) {
+        NetWorkRequest.userLogin(wechat, qq, sex, userName, face, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 // The view receives the parsed response, not the raw result string.

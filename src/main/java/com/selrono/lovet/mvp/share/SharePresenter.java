@@ -27,10 +27,10 @@ public class SharePresenter implements BasePresenter {
     }
 
     /**
-     * contentId and beContentId are boxed Long values and are passed to addBehavior as given.
+     * userId and relationId are boxed Long values and are passed to addBehavior as given.
      */
-    public void share(Long contentId, int contentType, Long beContentId, String derateId) {
-        NetWorkRequest.addBehavior(contentId, contentType, beContentId, derateId, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
+    public void share(Long userId, int behaviorType, Long relationId, String udid) {
+        NetWorkRequest.addBehavior(userId, behaviorType, relationId, udid, new NetWorkCallBack(new NetWorkCallBack.BaseCallBack() {
             @Override
             public void onSuccess(NetWordResult result) {
                 shareView.shareSuccess();
