@@ -61,7 +61,7 @@ import java.util.TreeSet;
 
 import rx.subjects.PublishSubject;
 
-/** The shared pieces the screens rest on, through the first commit's own classes. */
+/** The shared pieces the screens rest on, through the app's own classes. */
 public class BasePiecesTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 6: the Me page, QQ and WeChat login (the test plays the apps' answers), settings, logout. */
+/** The Me page, QQ and WeChat login (the test plays the apps' answers), settings, logout. */
 public class AccountTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

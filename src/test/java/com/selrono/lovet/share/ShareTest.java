@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 7: sharing to WeChat and QQ (playing QQ's answer) and the recorded share. */
+/** Sharing to WeChat and QQ (playing QQ's answer) and the recorded share. */
 public class ShareTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private long userId;
