@@ -100,15 +100,15 @@ public class DownloadLimitManager {
                 }
                 return true;
             }
-        }).flatMap(new Function<ColumnAlbumVo, ObservableSource<?>>() {
+        }).flatMap(new Function<ColumnAlbumVo, ObservableSource<DownloadInfo>>() {
             @Override
-            public ObservableSource<?> apply(ColumnAlbumVo vo) throws Exception {
+            public ObservableSource<DownloadInfo> apply(ColumnAlbumVo vo) throws Exception {
                 return Observable.just(createDownInfo(vo));
             }
-        }).map(new Function<Object, DownloadInfo>() {
+        }).map(new Function<DownloadInfo, DownloadInfo>() {
             @Override
-            public DownloadInfo apply(Object o) throws Exception {
-                return getRealFileName((DownloadInfo) o);
+            public DownloadInfo apply(DownloadInfo downloadInfo) throws Exception {
+                return getRealFileName(downloadInfo);
             }
         }).flatMap(new Function<DownloadInfo, ObservableSource<DownloadInfo>>() {
             @Override
@@ -235,7 +235,7 @@ public class DownloadLimitManager {
                         // Percent of the whole file, counting the earlier part. For example, 300
                         // bytes on disk plus 200 read now, of 1000, gives 50.
                         long progress = (currentLength + downloadLength) * 100 / contentLength;
-                        downloadInfo.setProgress((int) progress);
+                        downloadInfo.setProgress(progress);
                         emitter.onNext(downloadInfo);
                     }
                     fos.flush();
